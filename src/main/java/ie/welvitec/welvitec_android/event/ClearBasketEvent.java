@@ -1,0 +1,7 @@
+package ie.welvitec.welvitec_android.event;
+
+/**
+ * Carries no data; only its type is signalled to receivers.
+ */
+public class ClearBasketEvent {
+}

@@ -1,0 +1,7 @@
+package ie.welvitec.welvitec_android.event;
+
+/**
+ * Carries no data; receivers can act only on its type.
+ */
+public class RecreateOrderEvent {
+}
