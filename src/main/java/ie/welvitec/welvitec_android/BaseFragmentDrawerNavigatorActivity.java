@@ -139,7 +139,7 @@ public abstract class BaseFragmentDrawerNavigatorActivity extends BaseFragmentNa
         // While the drawer is open, the fragment opens after two short animation times so the
         // drawer can close first. For example, a short time of 200 ms gives a 400 ms wait.
         long delay = 0;
-        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.END)) {
             delay = getResources().getInteger(android.R.integer.config_shortAnimTime) * 2;
         }
 

@@ -130,6 +130,7 @@ public class WelvitecApplication extends MultiDexApplication {
         super.onCreate();
         Log.d("APPLICATION_CREATED", "onCreate");
         WelvitecApplication.mContext = this;
+        WelvitecApplication.mApplication = this;
 
         DaoServiceFactory.getInstance().init(this);
         // Seeds the default server URL only on an empty table, so a URL saved earlier survives
@@ -154,6 +155,8 @@ public class WelvitecApplication extends MultiDexApplication {
 
 
         initGCM();
+
+        EventBus.getDefault().register(this);
     }
 
     public static ILifecycleWatcher getRefCounter() {

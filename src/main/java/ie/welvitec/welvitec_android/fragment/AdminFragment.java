@@ -14,10 +14,13 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import de.greenrobot.event.EventBus;
+
 import ie.welvitec.welvitec_android.R;
 import ie.welvitec.welvitec_android.adapter.BaseRecyclerAdapter;
 import ie.welvitec.welvitec_android.adapter.UrlAdapter;
 import ie.welvitec.welvitec_android.dao.model.AdminUrl;
+import ie.welvitec.welvitec_android.event.NewBaseUrlEvent;
 import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.service.db.DaoServiceFactory;
 import ie.welvitec.welvitec_android.service.db.greendao.AdminUrlDBService;
@@ -94,6 +97,7 @@ public class AdminFragment extends BaseFragment implements BaseRecyclerAdapter.O
         mRestaurantDetailsDBService.deleteAll();
         RestaurantToCuisineDBService mRestaurantToCuisineDBService = DaoServiceFactory.getInstance().getService(RestaurantToCuisineDBService.class);
         mRestaurantToCuisineDBService.deleteAll();
+        EventBus.getDefault().post(new NewBaseUrlEvent());
         getActivity().finish();
     }
 

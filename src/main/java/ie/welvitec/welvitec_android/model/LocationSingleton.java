@@ -246,7 +246,8 @@ public class LocationSingleton {
 
     private synchronized void sendLocationToListeners() {
         if(mLocation != null){
-            for (FlipLocationListener listener : listeners) {
+            // a copy: a listener may remove itself when it gets the location
+            for (FlipLocationListener listener : new ArrayList<>(listeners)) {
                 sendLocation(listener);
             }
         }

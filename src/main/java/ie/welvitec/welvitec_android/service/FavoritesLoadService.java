@@ -14,6 +14,7 @@ import de.greenrobot.event.EventBus;
 
 import ie.welvitec.welvitec_android.dao.model.Favorites;
 import ie.welvitec.welvitec_android.event.FavoritesDownloadedEvent;
+import ie.welvitec.welvitec_android.service.request.network.GetFavorites;
 import ie.welvitec.welvitec_android.service.rest.WelvitecRetrofitSpiceService;
 
 import java.util.List;
@@ -39,6 +40,7 @@ public class FavoritesLoadService extends Service {
     }
 
     public void loadFavorites() {
+        mSpiceManager.execute(new GetFavorites(), new GetFavoritesListener());
     }
 
     protected MenuBinder mBinder;

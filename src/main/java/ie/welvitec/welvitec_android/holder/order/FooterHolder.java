@@ -248,8 +248,8 @@ public class FooterHolder {
         // Delivery type 1 is treated as pickup. Pickup orders are looked up by physical restaurant
         // id. Other orders pass 0 there, so only the virtual id counts.
         Restaurant restaurant = new Restaurant();
-        restaurant.setPhysicalRestaurantId(isPickupType ? mOrder.getPhysicalRestaurantId() : 0);
-        restaurant.setVirtualRestaurantId(mOrder.getVirtualRestaurantId());
+        restaurant.setPhysicalRestaurantId(isPickupType ? (long) mOrder.getPhysicalRestaurantId().intValue() : 0L);
+        restaurant.setVirtualRestaurantId(mOrder.getVirtualRestaurantId().longValue());
         restaurant.setIsPickupType(isPickupType);
         // -- for pickup order should check the physical restaurant otherwise the virtual restaurant
 

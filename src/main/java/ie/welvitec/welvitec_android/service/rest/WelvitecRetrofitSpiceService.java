@@ -5,10 +5,12 @@ import android.os.Build;
 import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
 
 import ie.welvitec.welvitec_android.R;
+import ie.welvitec.welvitec_android.dao.model.AdminUrl;
 import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.service.db.DaoServiceFactory;
 import ie.welvitec.welvitec_android.service.db.greendao.AdminUrlDBService;
 
+import retrofit.Endpoint;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.android.AndroidLog;
@@ -113,6 +115,20 @@ public class WelvitecRetrofitSpiceService extends RetrofitGsonSpiceService {
         // FULL logs the headers and bodies of every request and response under the tag
         // REQUEST_REST_LOG.
         return super.createRestAdapterBuilder()
+                .setEndpoint(new Endpoint() {
+                    // The adapter lives as long as this service, so the current URL is read for
+                    // each request; a URL made current on the admin screen is used from then on.
+                    @Override
+                    public String getUrl() {
+                        AdminUrl currentUrl = DaoServiceFactory.getInstance().getService(AdminUrlDBService.class).getCurrentUrl();
+                        return currentUrl != null ? currentUrl.getUrlName() : BASE_URL;
+                    }
+
+                    @Override
+                    public String getName() {
+                        return "default";
+                    }
+                })
                 .setRequestInterceptor(requestInterceptor)
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setLog(new AndroidLog("REQUEST_REST_LOG"));

@@ -1,0 +1,24 @@
+// Stand-in for io.fabric.sdk.android.Fabric (Fabric, not served): keeps the kits it is given;
+// nothing is started or sent.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class Fabric {
+
+    private static Fabric singleton;
+
+    private final List<Kit> kits;
+
+    private Fabric(Kit[] kits) {
+        this.kits = Arrays.asList(kits);
+    }
+
+    public static synchronized Fabric with(Context context, Kit... kits) {
+        singleton = new Fabric(kits);
+        return singleton;
+    }
+}
