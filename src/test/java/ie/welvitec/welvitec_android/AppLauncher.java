@@ -26,7 +26,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -40,11 +42,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import com.octo.android.robospice.SpiceManager;
+
 import de.greenrobot.event.EventBus;
 import ie.welvitec.welvitec_android.dao.model.AdminUrl;
+import ie.welvitec.welvitec_android.model.Basket;
+import ie.welvitec.welvitec_android.model.LocationSingleton;
+import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.service.db.DaoServiceFactory;
 import ie.welvitec.welvitec_android.service.db.greendao.AdminUrlDBService;
+import ie.welvitec.welvitec_android.service.order.OrderManager;
 import ie.welvitec.welvitec_android.service.rest.WelvitecRetrofitSpiceService;
+import ie.welvitec.welvitec_android.util.WelvitecEventTracker;
 import stubserver.StubServer;
 
 /**
@@ -272,10 +281,45 @@ public class AppLauncher {
             splash.pause().stop().destroy();
         }
         server.stop();
-        // a new process would start with a new EventBus; the JVM keeps the old one between tests
-        Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        endProcess();
+    }
+
+    /**
+     * Tests share one JVM, where the app's process-wide singletons outlive a test: empty them, as
+     * the end of the app's process would, so the next test's app starts afresh.
+     */
+    private static void endProcess() throws Exception {
+        Field spice = OrderManager.class.getDeclaredField("mSpiceManager");
+        spice.setAccessible(true);
+        ((SpiceManager) spice.get(OrderManager.getInstance())).shouldStop();
+        for (Class<?> cls : new Class<?>[] {EventBus.class, Settings.class, Basket.class, LocationSingleton.class,
+                WelvitecEventTracker.class, DaoServiceFactory.class, OrderManager.class}) {
+            for (Field f : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == cls) {
+                    f.setAccessible(true);
+                    if (Modifier.isFinal(f.getModifiers())) {
+                        copyFields(newInstance(cls), f.get(null)); // OrderManager's INSTANCE
+                    } else {
+                        f.set(null, null);
+                    }
+                }
+            }
+        }
+    }
+
+    private static Object newInstance(Class<?> cls) throws Exception {
+        Constructor<?> c = cls.getDeclaredConstructor();
+        c.setAccessible(true);
+        return c.newInstance();
+    }
+
+    private static void copyFields(Object from, Object to) throws Exception {
+        for (Field f : from.getClass().getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(to, f.get(from));
+            }
+        }
     }
 
     /**

@@ -5,7 +5,6 @@ import android.os.Build;
 import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
 
 import ie.welvitec.welvitec_android.R;
-import ie.welvitec.welvitec_android.dao.model.AdminUrl;
 import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.service.db.DaoServiceFactory;
 import ie.welvitec.welvitec_android.service.db.greendao.AdminUrlDBService;
@@ -120,8 +119,8 @@ public class WelvitecRetrofitSpiceService extends RetrofitGsonSpiceService {
                     // each request; a URL made current on the admin screen is used from then on.
                     @Override
                     public String getUrl() {
-                        AdminUrl currentUrl = DaoServiceFactory.getInstance().getService(AdminUrlDBService.class).getCurrentUrl();
-                        return currentUrl != null ? currentUrl.getUrlName() : BASE_URL;
+                        getBaseUrlFromDb();
+                        return url;
                     }
 
                     @Override
