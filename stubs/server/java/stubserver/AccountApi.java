@@ -542,8 +542,9 @@ final class AccountApi {
     // ---- sharing
 
     private Reply bump(Req r) {
-        Store.Order order = st.order(r.user, r.needInt("orderId"));
-        if (order == null) {
+        // orderId 0: a bump with no order made in the app's run (the drawer's Bump screen)
+        int orderId = r.needInt("orderId");
+        if (orderId != 0 && st.order(r.user, orderId) == null) {
             return fail("Order not found.");
         }
         double lat = r.needDouble("Coordinates.Latitude");

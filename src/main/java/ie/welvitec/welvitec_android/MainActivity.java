@@ -40,6 +40,7 @@ import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.model.net.CoordinatesServerModel;
 import ie.welvitec.welvitec_android.model.net.DeliveryAddressServerModel;
 import ie.welvitec.welvitec_android.model.net.RestaurantSummariesResponse;
+import ie.welvitec.welvitec_android.service.CuisineTypeLoadService;
 import ie.welvitec.welvitec_android.service.FavoritesLoadService;
 import ie.welvitec.welvitec_android.service.request.network.DeliveryRestaurantSummariesRequest;
 import ie.welvitec.welvitec_android.service.request.network.LogoutRequest;
@@ -69,6 +70,7 @@ public class MainActivity extends BaseFragmentDrawerNavigatorActivity {
 
     protected FavoritesLoadService mFavoritesLoadService;
     protected ServiceConnection mServiceFavoritesConnection;
+    protected ServiceConnection mServiceCuisinesConnection;
 
     /**
      * Mixpanel instance for the token of the stored app config.
@@ -90,6 +92,7 @@ public class MainActivity extends BaseFragmentDrawerNavigatorActivity {
         Settings.getInstance().save();
 
         bindServiceFavorites();
+        bindServiceCuisines();
 
         readMessageExtras(getIntent());
     }
@@ -131,6 +134,7 @@ public class MainActivity extends BaseFragmentDrawerNavigatorActivity {
     @Override
     protected void onDestroy() {
         unbindServiceFavorites();
+        unbindServiceCuisines();
         super.onDestroy();
 
         Settings.getInstance().setMainActivityDestroyed(true);
@@ -310,6 +314,32 @@ public class MainActivity extends BaseFragmentDrawerNavigatorActivity {
     protected void unbindServiceFavorites() {
         if (mServiceFavoritesConnection != null) {
             unbindService(mServiceFavoritesConnection);
+        }
+    }
+
+    /**
+     * The cuisine types are refreshed once the service has connected; the restaurant lists read
+     * them from the local table and hear of the refresh through CuisinesWasLoadedEvent.
+     */
+    protected void bindServiceCuisines() {
+        Intent i = new Intent(this, CuisineTypeLoadService.class);
+
+        mServiceCuisinesConnection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                ((CuisineTypeLoadService.MenuBinder) service).getService().loadCuisines();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        bindService(i, mServiceCuisinesConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    protected void unbindServiceCuisines() {
+        if (mServiceCuisinesConnection != null) {
+            unbindService(mServiceCuisinesConnection);
         }
     }
 

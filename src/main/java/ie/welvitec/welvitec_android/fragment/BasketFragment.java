@@ -791,7 +791,6 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
      * change, since VAT depends on the account.
      */
     private void initAdapter() {
-        updateTotalPrice();
         // Set adapter for the Basket
         mAdapter = new BasketAdapter(mRecyclerView, new BasketAdapter.BasketAdapterListener() {
 
@@ -851,6 +850,7 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
         mRecyclerView.setAdapter(mAdapter);
 
         updateAdapter();
+        updateTotalPrice();
     }
 
     @Override
@@ -1521,6 +1521,7 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
 
                 // The order is recreated only when the selected account changed.
                 if (needRecreateOrder) {
+                    updateAdapter(); // the card-fee row follows the account
                     createOrder();
                 }
             }

@@ -221,7 +221,7 @@ public class DrawerMenuFragment extends BaseDrawerMenuFragment {
             flagWasClicked = true;
             if (Settings.getInstance().getCookie().isEmpty()) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("nextPage", 3);
+                bundle.putInt("nextPage", 4);
                 mNavigationHandler.openFragment(UserPhoneNumberFragment.class, true, bundle);
             } else if (!mNavigationHandler.getLastOpenedFragmentTag().startsWith(BumpFragment.class.getSimpleName())) {
                 mNavigationHandler.openFragment(BumpFragment.class, true, null);

@@ -150,6 +150,8 @@ public class LoginSmsCodeFragment extends BaseFragment {
                 break;
             case NEXT_PAGE_WALLET:
                 fragment = WalletFragment.class;
+                // the basket's payment choice passes the wallet's flags through the login
+                args.putAll(getArguments());
                 break;
             case NEXT_PAGE_HISTORY:
                 fragment = HistoryFragment.class;
@@ -160,7 +162,7 @@ public class LoginSmsCodeFragment extends BaseFragment {
             case NEXT_PAGE_BUMP:
                 fragment = BumpFragment.class;
                 break;
-            // The basket is the only target that receives all of this fragment's arguments.
+            // The basket, like the wallet, receives all of this fragment's arguments.
             case NEXT_PAGE_BASKET:
                 fragment = BasketFragment.class;
                 args.putAll(getArguments());

@@ -523,10 +523,12 @@ public class SubmitOrderFragment extends BaseFragment {
         switch (responseDm.getDuringOrderPromotionOptions().getDuringOrderPromotionType()) {
             case 1: {
                 mTitleFreeCoke.setText(getString(R.string.submit_Title_Free_Chocolate));
+                mGroupFreeCoke.setVisibility(View.VISIBLE);
                 break;
             }
             case 2: {
                 mTitleFreeCoke.setText(getString(R.string.submit_Title_Free_Coke));
+                mGroupFreeCoke.setVisibility(View.VISIBLE);
                 break;
             }
 

@@ -354,8 +354,8 @@ public class UserPhoneNumberFragment extends BaseFragment {
     }
 
     /**
-     * Maps nextPage 0 to 5 to a destination, and a missing key reads as 0. Only BasketFragment (5)
-     * receives this fragment's arguments. Any other value passes a null class.
+     * Maps nextPage 0 to 5 to a destination, and a missing key reads as 0. WalletFragment (1) and
+     * BasketFragment (5) receive this fragment's arguments. Any other value passes a null class.
      */
     private void goNextPageAfterLogin()
     {
@@ -368,6 +368,7 @@ public class UserPhoneNumberFragment extends BaseFragment {
                 break;
             case 1:
                 aClass = WalletFragment.class;
+                bundle.putAll(getArguments());
                 break;
             case 2:
                 aClass = HistoryFragment.class;

@@ -35,9 +35,9 @@ public class BumpFragment extends BaseFragment {
     private ShakeDetector mShakeDetector;
 
     /**
-     * Lets one shake send only one bump. It is set when a shake is handled and cleared when the
-     * server answers with a failure, so the user can shake again to retry. After a successful bump
-     * it stays true and later shakes are ignored.
+     * Lets one shake send only one bump. It is set when a shake is handled and cleared when there
+     * is no location fix or the server answers with a failure, so the user can shake again to
+     * retry. After a successful bump it stays true and later shakes are ignored.
      */
     private boolean mWasShook = false;
 
@@ -100,6 +100,7 @@ public class BumpFragment extends BaseFragment {
             coordinatesServerModel.setLatitude(LocationSingleton.getInstance().getLocation().getLatitude());
             OrderManager.getInstance().bump(coordinatesServerModel, new BumpListener());
         } else {
+            mWasShook = false;
             showDialogErrorLocation();
         }
     }

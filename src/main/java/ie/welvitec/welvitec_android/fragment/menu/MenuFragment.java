@@ -71,6 +71,7 @@ import ie.welvitec.welvitec_android.service.db.DaoServiceFactory;
 import ie.welvitec.welvitec_android.service.db.greendao.MenuDBService;
 import ie.welvitec.welvitec_android.service.db.greendao.RestaurantDBService;
 import ie.welvitec.welvitec_android.service.db.greendao.RestaurantDetailsDBService;
+import ie.welvitec.welvitec_android.service.request.local.GetFavoriteByMenu;
 import ie.welvitec.welvitec_android.service.request.local.SearchMenuRequest;
 import ie.welvitec.welvitec_android.util.BaseRequestListener;
 import ie.welvitec.welvitec_android.util.CurrencyUtil;
@@ -735,6 +736,10 @@ public class MenuFragment
 		public void onRequestSuccess(final Menu restaurants) {
 			mCurrentMenu = restaurants;
 			updateAdapter();
+			// the favourites are picked from the rows just shown; a search shows none
+			if (restaurants != null && mLastSearchQuery.isEmpty()) {
+				mSpiceManager.execute(new GetFavoriteByMenu(restaurants.getId()), new GetFavoritesListener());
+			}
 		}
 	}
 

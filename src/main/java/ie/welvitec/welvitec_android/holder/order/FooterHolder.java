@@ -114,7 +114,12 @@ public class FooterHolder {
         return mCardName;
     }
 
-  public void toggleReorderButtonStatus(boolean isEnabled) {
+    /**
+     * OrderFragment's answer to "does the restaurant still serve this address": reorder can be
+     * tapped only when it does.
+     */
+    public void toggleReorderButtonStatus(boolean isEnabled) {
+        mButtonReorder.setEnabled(isEnabled);
     }
 
     /**

@@ -244,6 +244,11 @@ public final class OrderManager {
 
   public void bump(CoordinatesServerModel coordinatesServerModel, BumpFragment.BumpListener bumpListener) {
     BumpRequest r = new BumpRequest(mOrderId, coordinatesServerModel);
+    if (!createOrderRequestWasCreated()) {
+      // no order in this run (the drawer's Bump): sent at once with no order id
+      executeRequestRightNow(r, bumpListener);
+      return;
+    }
     executeRequest(r, bumpListener, DEFERRABLE_ORDER_REQUESTS.BUMP);
   }
 

@@ -97,8 +97,8 @@ public class MenuSectionDBService extends BaseDBService<MenuSection> {
         }
 
         Map<Long, MenuSection> longMenuSectionMap = new HashMap<>();
+        // The sections are the session's shared entities, shown by the menu: their items stay.
         for (MenuSection item : menuSectionList){
-            item.setSectionItems(new ArrayList<SectionItem>());
             longMenuSectionMap.put(item.getId(), item);
         }
         List<SectionItem> allItems = new ArrayList<>();

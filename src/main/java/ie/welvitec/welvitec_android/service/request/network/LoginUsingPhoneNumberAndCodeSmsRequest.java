@@ -53,7 +53,7 @@ public class LoginUsingPhoneNumberAndCodeSmsRequest extends BaseRequest<Response
         ResponseServerModel<String> result = gson.fromJson(new String(((TypedByteArray) response.getBody()).getBytes()), ResponseServerModel.class);
         if (result.isSuccess()) {
             for (Header header : response.getHeaders()) {
-                if (header.getName().equals(KEY_COOKIE)) {
+                if (KEY_COOKIE.equals(header.getName())) {
                     // Only the part before the first ';' is kept, which drops cookie attributes.
                     // For example, "a=b; Path=/" becomes "a=b". The first Set-Cookie header wins.
                     Settings.getInstance().setCookie(header.getValue().split(";")[0]);
