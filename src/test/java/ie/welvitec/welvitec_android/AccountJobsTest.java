@@ -48,7 +48,7 @@ import ie.welvitec.welvitec_android.model.Settings;
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
-/** Jobs 25-30 of JOBS.md (account), each from the app's start as a user runs it. */
+/** Jobs 25-31 of JOBS.md (account), each from the app's start as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -203,7 +203,6 @@ public class AccountJobsTest {
         assertEquals("no tip on a cash order", View.GONE, view(order, R.id.tipGroup).getVisibility());
 
         View reorder = view(order, R.id.reorder);
-        System.out.println("ORDER screen: " + AppLauncher.texts(app.activity()) + " reorder " + reorder.getVisibility() + " " + reorder.isEnabled());
         waitWithTime("the burger bar still serves here", () -> reorder.getVisibility() == View.VISIBLE && reorder.isEnabled());
         reorder.performClick();
         app.awaitScreen(BasketFragment.class);

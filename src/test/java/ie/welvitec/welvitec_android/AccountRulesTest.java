@@ -6,12 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,12 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.greenrobot.event.EventBus;
 import ie.welvitec.welvitec_android.event.FindCodeEvent;
+import ie.welvitec.welvitec_android.fragment.HistoryFragment;
 import ie.welvitec.welvitec_android.fragment.LoginSmsCodeFragment;
 import ie.welvitec.welvitec_android.fragment.MapFragment;
 import ie.welvitec.welvitec_android.fragment.NewCardFragment;
+import ie.welvitec.welvitec_android.fragment.OrderFragment;
 import ie.welvitec.welvitec_android.fragment.UserPhoneNumberFragment;
 import ie.welvitec.welvitec_android.fragment.WalletFragment;
+import ie.welvitec.welvitec_android.fragment.menu.MenuFragment;
 import ie.welvitec.welvitec_android.fragment.profile.ProfileFragment;
+import ie.welvitec.welvitec_android.fragment.restaurans.PickupRestaurantsFragment;
+import ie.welvitec.welvitec_android.model.LocationSingleton;
 import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.view.cardView.creditcardentry.library.CreditCardForm;
 
@@ -47,7 +56,7 @@ public class AccountRulesTest {
         app.awaitScreen(MapFragment.class);
     }
 
-    /** Phone number checks, a wrong SMS code with the server's message, then the auto-filled code. */
+    /** Phone number rules, a wrong SMS code with the server's message, then the auto-filled code. */
     @Test
     public void phoneNumberChecksWrongCodeAndAutoFill() throws Exception {
         launch();
@@ -55,6 +64,19 @@ public class AccountRulesTest {
         UserPhoneNumberFragment phone = app.awaitScreen(UserPhoneNumberFragment.class);
         EditText field = (EditText) view(phone, R.id.userPhoneNumber);
         assertEquals("+353", field.getText().toString()); // the config's prefix
+        // typed after the prefix, the number is sent as soon as it has the config's length
+        LoginSteps.type(field, "87123456");
+        assertTrue(app.screen() == phone);
+        LoginSteps.type(field, "7");
+        LoginSmsCodeFragment first = app.awaitScreen(LoginSmsCodeFragment.class);
+        assertEquals("+353 87 123 4567", text(first, R.id.userPhoneNumber));
+        app.waitUntil("SMS code sent", () -> app.server.lastSmsCode(LoginSteps.PHONE) != null);
+        String firstCode = app.server.lastSmsCode(LoginSteps.PHONE);
+        view(first, R.id.changeNumber).performClick();
+        app.waitUntil("back to the number", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the closing slide runs
+            return app.screen() == phone;
+        });
 
         field.setText("+0871234567");
         assertPhoneError(phone, R.string.error_Phone_Number_Invalid_Country_Code);
@@ -66,6 +88,7 @@ public class AccountRulesTest {
         LoginSteps.enterPhone(app, LoginSteps.PHONE);
         LoginSmsCodeFragment sms = app.awaitScreen(LoginSmsCodeFragment.class);
         app.waitUntil("SMS code sent", () -> app.server.lastSmsCode(LoginSteps.PHONE) != null);
+        app.waitUntil("a new code sent", () -> !firstCode.equals(app.server.lastSmsCode(LoginSteps.PHONE)));
         String code = app.server.lastSmsCode(LoginSteps.PHONE);
         EditText codeField = (EditText) view(sms, R.id.codeSms);
         LoginSteps.type(codeField, code.equals("1111") ? "2222" : "1111");
@@ -141,5 +164,42 @@ public class AccountRulesTest {
         AccountJobsTest.touch(card, MotionEvent.ACTION_DOWN, 10);
         AccountJobsTest.touch(card, MotionEvent.ACTION_UP, 10);
         app.waitUntil("the wallet closes on the choice", () -> app.screen() != wallet);
+    }
+    /**
+     * A past order's reorder button is shown (its menu and details are known) but cannot be
+     * tapped where the restaurant does not serve the current place.
+     */
+    @Test
+    public void reorderOffWhereTheRestaurantDoesNotServe() throws Exception {
+        launch();
+        MapFragment map = app.awaitScreen(MapFragment.class);
+        map.getView().findViewById(R.id.pickupHereButton).performClick();
+        app.awaitScreen(PickupRestaurantsFragment.class);
+        OrderSteps.tap(app, OrderSteps.BURGER_PICKUP);
+        app.awaitScreen(MenuFragment.class);
+        app.waitUntil("the menu", () -> OrderSteps.find(app, "Classic Burger") != null);
+        app.activity().onBackPressed();
+        app.activity().onBackPressed();
+        app.waitUntil("the map", () -> app.screen() == map && map.isVisible());
+
+        // the user is now in Cork: "my position", then pick up there
+        app.setLocation(51.8985, -8.4756);
+        app.idle();
+        map.getView().findViewById(R.id.myPosition).performClick();
+        app.waitUntil("the map in Cork", () -> Math.abs(LocationSingleton.getInstance().getLocation().getLatitude() - 51.8985) < 0.01);
+        map.getView().findViewById(R.id.pickupHereButton).performClick();
+        app.awaitScreen(PickupRestaurantsFragment.class);
+        assertEquals(51.8985, Settings.getInstance().getCurrentAddress().getCoordinates().getLatitude(), 0.01);
+
+        LoginSteps.openDrawerRow(app, R.id.menuHistory);
+        LoginSteps.logIn(app);
+        HistoryFragment history = app.awaitScreen(HistoryFragment.class);
+        RecyclerView rv = (RecyclerView) view(history, R.id.rv_history);
+        app.waitUntil("past orders", () -> rv.getAdapter().getItemCount() == 3);
+        AccountJobsTest.row(rv, 1).performClick();
+        OrderFragment order = app.awaitScreen(OrderFragment.class);
+        View reorder = view(order, R.id.reorder);
+        assertEquals(View.VISIBLE, reorder.getVisibility());
+        app.waitUntil("reorder off", () -> !reorder.isEnabled());
     }
 }

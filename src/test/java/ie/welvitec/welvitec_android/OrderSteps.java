@@ -115,10 +115,6 @@ class OrderSteps {
         app.idle();
     }
 
-    static void print(AppLauncher app, String label) {
-        System.out.println(label + ": " + app.screen().getClass().getSimpleName() + " " + texts(app));
-    }
-
     static String texts(AppLauncher app) {
         return AppLauncher.texts(app.activity()).toString();
     }

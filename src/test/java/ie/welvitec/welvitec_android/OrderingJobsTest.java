@@ -12,14 +12,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.util.Collections;
 
 import ie.welvitec.welvitec_android.fragment.BasketFragment;
+import ie.welvitec.welvitec_android.fragment.MapFragment;
+import ie.welvitec.welvitec_android.fragment.SubmitOrderFragment;
+import ie.welvitec.welvitec_android.fragment.deliveryAdresses.CreateNewDeliveryAdressFragment;
+import ie.welvitec.welvitec_android.service.order.OrderManager;
 import ie.welvitec.welvitec_android.fragment.UserPhoneNumberFragment;
 import ie.welvitec.welvitec_android.fragment.menu.DishComponentsFragment;
+import ie.welvitec.welvitec_android.fragment.menu.EditDishComponentFragment;
 import ie.welvitec.welvitec_android.fragment.menu.KioskDishComponentsFragment;
 import ie.welvitec.welvitec_android.fragment.menu.MenuFragment;
 import ie.welvitec.welvitec_android.model.Basket;
@@ -80,6 +88,24 @@ public class OrderingJobsTest {
         assertEquals("€13.50", text(menu.getView().findViewById(R.id.groupCheckout), R.id.allPrice));
     }
 
+    /** Job 15: a completed step is edited on its own screen; the dish goes in with the new choice. */
+    @Test
+    public void dishOptionEditedBeforeAdding() throws Exception {
+        app = AppLauncher.launch();
+        OrderSteps.openPickupMenu(app, OrderSteps.BURGER_PICKUP);
+        OrderSteps.tap(app, "Cheeseburger");
+        DishComponentsFragment dish = app.awaitScreen(DishComponentsFragment.class);
+        OrderSteps.tap(app, "Bacon"); // the choice, then its completed row on top
+        OrderSteps.tap(app, "Bacon");
+        app.awaitScreen(EditDishComponentFragment.class); // the step chosen afresh
+        OrderSteps.tap(app, "Jalapenos");
+        OrderSteps.tap(app, app.app.getString(R.string.dish_Component_Done));
+        app.waitUntil("back on the steps", () -> app.screen() == dish);
+        OrderSteps.tap(app, app.app.getString(R.string.label_Add_To_Basket));
+        app.awaitScreen(MenuFragment.class);
+        assertEquals("[[200010]]", selected(Basket.getInstance().getProducts().get(0)));
+    }
+
     /** Job 15, kiosk: the config's "kiosk" feature opens the kiosk step screen. */
     @Test
     public void kioskDishOptionsPutTheDishWithItsOptionsInTheBasket() throws Exception {
@@ -120,37 +146,80 @@ public class OrderingJobsTest {
         OrderSteps.awaitNewOrder(app, 0);
     }
 
-    /** Jobs 16 and 19: a closed restaurant with pre-order times: pre-order checkout, the time picker. */
+    /**
+     * Jobs 16 and 19: a closed restaurant with pre-order times takes a pre-order; the basket asks for
+     * the time first (explicit selection) and the placed order is due at the chosen time.
+     */
     @Test
-    public void closedRestaurantTakesPreOrders() throws Exception {
-        System.setProperty("stubserver.now", "2026-12-16T12:00"); // a Wednesday: Spice Route opens at 17:00
+    public void closedRestaurantTakesAPreOrderAtTheChosenTime() throws Exception {
+        deliveryListAt("2026-12-16T12:00"); // a Wednesday: Spice Route opens at 17:00
+        OrderSteps.tap(app, "Closed until 17:00 (pre-order)"); // the restaurant's row
+        app.awaitScreen(MenuFragment.class);
+        OrderSteps.tapInRow(app, "Chana Masala", R.id.addDish);
+        OrderSteps.tapInRow(app, "Pilau Rice", R.id.addDish);
+        OrderSteps.tap(app, app.app.getString(R.string.preorder));
+        BasketFragment basket = app.awaitScreen(BasketFragment.class);
+        assertTrue(basket.getArguments().getBoolean("only_preorder"));
+
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(0, OrderManager.getInstance().mOrderId); // no order before a time is chosen
+        NumberPicker times = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        times.setValue(1); // the second slot: 17:15
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        OrderSteps.awaitNewOrder(app, 0);
+        assertEquals("2026-12-16 17:15:00Z", Basket.getInstance().getPreorderKey());
+        OrderSteps.tap(app, app.app.getString(R.string.label_Place_Order));
+        app.awaitScreen(SubmitOrderFragment.class);
+        // due at 17:15: 5 h 15 min (less the seconds since the server's clock was set) after 12:00
+        app.waitUntil("placed for 17:15", () -> OrderSteps.texts(app).matches(".*in about 31[45] minutes.*"));
+    }
+
+    /** Job 16: a closed restaurant without pre-order times takes no dish and no checkout. */
+    @Test
+    public void closedRestaurantWithoutPreOrderTakesNoOrder() throws Exception {
+        deliveryListAt("2026-12-16T08:00"); // Quayside Pizza opens at 11:00 and takes no pre-orders
+        OrderSteps.tap(app, "Closed until 11:00"); // its row in the list, not the reorder row
+        MenuFragment menu = app.awaitScreen(MenuFragment.class);
+        OrderSteps.tap(app, "Garlic Bread");
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Settings.getInstance().convertString(app.app.getString(R.string.error_Dialog_Restaurant_Closed)),
+                dialog.getContentView().getText().toString());
+        dialog.dismiss();
+        assertTrue(Basket.getInstance().getProducts().isEmpty());
+        View bar = menu.getView().findViewById(R.id.groupCheckout);
+        assertEquals(app.app.getString(R.string.closed), text(bar, R.id.statusRestaurant));
+    }
+
+    /** Starts the app with the server's clock set, logs in, and gives the delivery address: the delivery list. */
+    private void deliveryListAt(String serverTime) throws Exception {
+        System.setProperty("stubserver.now", serverTime);
         try {
-            app = new AppLauncher();
-            app.useServerUrl(app.server.url());
-            app.grantLocation(53.349, -6.247); // at the demo account's saved address
-            app.bindServices();
-            app.startSplash();
-            app.awaitMainActivity();
+            app = AppLauncher.launch();
         } finally {
             System.clearProperty("stubserver.now");
         }
         LoginSteps.logIn(app);
-        OrderSteps.print(app, "after login");
-        app.awaitScreen(ie.welvitec.welvitec_android.fragment.MapFragment.class).getView().findViewById(R.id.deliverHereButton).performClick();
-        for (int i = 0; i < 30; i++) { app.idle(); Thread.sleep(100); }
-        OrderSteps.print(app, "deliver");
-        OrderSteps.tap(app, "Spice Route Indian");
-        app.awaitScreen(MenuFragment.class);
-        app.waitUntil("menu rows", () -> OrderSteps.find(app, "Pilau Rice") != null);
-        OrderSteps.print(app, "menu");
-        OrderSteps.tapInRow(app, "Chana Masala", R.id.addDish);
-        OrderSteps.tapInRow(app, "Pilau Rice", R.id.addDish);
-        OrderSteps.print(app, "menu2");
-        OrderSteps.tap(app, "Pre-order");
-        app.awaitScreen(BasketFragment.class);
-        for (int i = 0; i < 30; i++) { app.idle(); Thread.sleep(100); }
-        OrderSteps.print(app, "basket");
-        System.out.println("dialog " + ShadowDialog.getLatestDialog());
+        app.awaitScreen(MapFragment.class).getView().findViewById(R.id.deliverHereButton).performClick();
+        // the new address form, filled from the place under the pin: the Eircode is left to type
+        View form = app.awaitScreen(CreateNewDeliveryAdressFragment.class).getView();
+        ((TextView) form.findViewById(R.id.zipCodeEditText)).setText("D01 K6W2");
+        form.findViewById(R.id.okButton).performClick();
+        app.waitUntil("delivery list", () -> OrderSteps.find(app, "Restaurants near you") != null);
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = find(((ViewGroup) v).getChildAt(i), cls);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     static String selected(Basket.SelectedSectionItem item) {

@@ -23,8 +23,10 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -127,7 +129,7 @@ public class PlacesJobsTest {
         map.getView().findViewById(R.id.pickupHereButton).performClick();
         PickupRestaurantsFragment list = app.awaitScreen(PickupRestaurantsFragment.class);
 
-        app.waitUntil("pickup places", () -> listTexts(list).containsAll(java.util.Arrays.asList(
+        app.waitUntil("pickup places", () -> listTexts(list).containsAll(Arrays.asList(
                 "Harbour Burger Bar Docklands", "0.32 km", "Harbour Burger Bar Grafton Street", "1.11 km")));
         assertFalse(listTexts(list).contains("Quayside Pizza"));
         assertTrue(AppLauncher.texts(app.activity()).contains("Restaurants for collection"));
@@ -140,12 +142,10 @@ public class PlacesJobsTest {
         DeliveryRestaurantsFragment list = openHomeList(app);
 
         List<String> rows = listTexts(list);
-        // recent orders on top, then the restaurants: open ones show the distance, a closed one
-        // its opening time and that it takes pre-orders
+        // recent orders on top, then the restaurants; open ones show the distance
         assertEquals("Reorder", rows.get(0));
         assertTrue(rows.indexOf("Spice Route Indian") < rows.indexOf("Restaurants near you"));
-        assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList(
-                "0.61 km", "0.27 km", "Closed until 17:00 (pre-order)")));
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("0.61 km", "0.27 km")));
 
         // the details asked for a refresh when Spice Route opens (4 h), plus a minute
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.app.getSystemService(Context.ALARM_SERVICE));
@@ -164,6 +164,8 @@ public class PlacesJobsTest {
         List<String> calls = serverCalls(app, () -> send(fired),
                 "POST /Restaurant/DeliveryRestaurantDetailsList?DeliveryLocationId=1");
         assertTrue(calls.toString(), calls.get(0).startsWith("GET /Restaurant/DeliveryRestaurantSummaries?DeliveryLocationId=1"));
+        // the closed one shows its opening time from the details, and that it takes pre-orders
+        app.waitUntil("status from the details", () -> listTexts(list).contains("Closed until 17:00 (pre-order)"));
     }
 
     @Test
@@ -180,7 +182,7 @@ public class PlacesJobsTest {
         TypeCuisineFragment types = app.awaitScreen(TypeCuisineFragment.class);
         RecyclerView rv = (RecyclerView) types.getView().findViewById(R.id.rv_cuisine);
         layoutTall(rv);
-        assertEquals(java.util.Arrays.asList("All cuisines", "Chinese", "Indian", "Chipper", "Pizza", "Irish",
+        assertEquals(Arrays.asList("All cuisines", "Chinese", "Indian", "Chipper", "Pizza", "Irish",
                 "Asian", "BBQ", "Burger"), texts(rv));
         rv.getChildAt(4).performClick();
 
@@ -202,7 +204,7 @@ public class PlacesJobsTest {
         assertEquals(Long.valueOf(101), Basket.getInstance().getRestaurant().getVirtualRestaurantId());
         assertEquals(3, Basket.getInstance().getProducts().size());
         List<String> shown = AppLauncher.texts(app.activity());
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
                 "Margherita", "12 inch, Pepperoni", "Garlic Bread", "Cola 330ml")));
     }
 
@@ -242,8 +244,8 @@ public class PlacesJobsTest {
         app.waitUntil("picked", () -> saved.getVisibility() == View.VISIBLE);
         map.getView().findViewById(R.id.deliverHereButton).performClick();
         DeliveryRestaurantsFragment list = app.awaitScreen(DeliveryRestaurantsFragment.class);
-        app.waitUntil("restaurants with their status, recent orders", () -> listTexts(list).containsAll(
-                java.util.Arrays.asList("Closed until 17:00 (pre-order)", "Reorder")));
+        app.waitUntil("restaurants and recent orders", () -> listTexts(list).containsAll(
+                Arrays.asList("Reorder", "Restaurants near you", "Harbour Burger Bar")));
         return list;
     }
 
@@ -369,7 +371,7 @@ public class PlacesJobsTest {
 
     /** Runs the action, then waits until the stand-in server logs the awaited call; returns the calls logged. */
     static List<String> serverCalls(AppLauncher app, Runnable action, String awaited) {
-        final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final List<String> calls = new CopyOnWriteArrayList<>();
         PrintStream console = System.out;
         System.setOut(new PrintStream(new ByteArrayOutputStream(), true) {
             @Override

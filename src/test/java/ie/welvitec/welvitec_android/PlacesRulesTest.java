@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -19,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
@@ -26,6 +33,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import ie.welvitec.welvitec_android.dao.model.RestaurantDetails;
+import ie.welvitec.welvitec_android.fragment.BasketFragment;
 import ie.welvitec.welvitec_android.fragment.MapFragment;
 import ie.welvitec.welvitec_android.fragment.restaurans.DeliveryRestaurantsFragment;
 import ie.welvitec.welvitec_android.model.net.AppConfigServerModel;
@@ -54,7 +62,8 @@ public class PlacesRulesTest {
     }
 
     @Test
-    public void deliveryZoneComesFromTheConfigWktAndAFaultyOrMissingZoneExcludesNothing() {
+    public void deliveryZoneComesFromTheConfigWktAndAFaultyOrMissingZoneExcludesNothing() throws Exception {
+        app = new AppLauncher(); // not started: its finish() ends the app's process
         LatLng docklands = new LatLng(53.348, -6.248);
         LatLng swords = new LatLng(53.45, -6.22);
         for (String wkt : Arrays.asList(
@@ -114,7 +123,41 @@ public class PlacesRulesTest {
     }
 
     @Test
-    public void statusRefreshComesAMinuteAfterTheNearestOpeningOrClosing() {
+    public void reorderFromARestaurantClosedNowIsRefusedAndLeadsBackToTheList() throws Exception {
+        System.setProperty("stubserver.now", "2025-06-04T09:00"); // Quayside Pizza opens at 11:00
+        app = AppLauncher.launch();
+        DeliveryRestaurantsFragment list = PlacesJobsTest.openHomeList(app);
+
+        PlacesJobsTest.recentOrder(list, "Quayside Pizza").performClick();
+        app.awaitScreen(BasketFragment.class);
+        app.waitUntil("refused by the server", () -> dialogTexts().contains("Quayside Pizza is closed now."));
+
+        // the user confirms each message, the top one first
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            if (d.isShowing()) {
+                ((MaterialDialog) d).getActionButton(DialogAction.POSITIVE).performClick();
+                app.idle();
+            }
+        }
+        DeliveryRestaurantsFragment back = app.awaitScreen(DeliveryRestaurantsFragment.class);
+        app.waitUntil("the list of the saved address", () -> PlacesJobsTest.listTexts(back).contains("0.27 km"));
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                out.addAll(PlacesJobsTest.texts(d.getWindow().getDecorView()));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void statusRefreshComesAMinuteAfterTheNearestOpeningOrClosing() throws Exception {
+        app = new AppLauncher(); // not started: its finish() ends the app's process
         RestaurantDetails closesIn2h = new RestaurantDetails();
         closesIn2h.setSecondsUntilRestaurantCloses(7200L);
         RestaurantDetails opensIn10min = new RestaurantDetails();

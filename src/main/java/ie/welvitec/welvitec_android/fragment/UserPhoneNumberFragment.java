@@ -426,8 +426,10 @@ public class UserPhoneNumberFragment extends BaseFragment {
                 // Auto-submits on an exact prefix and length match only while the button has never
                 // been made visible. For example, prefix "+353" with length 13 submits
                 // "+353861234567" unprompted.
+                // The field is disabled once the number is sent: the watcher's own setText runs this
+                // check a second time for the same number.
                 if (number.startsWith(mConfigPhoneNumberModel.getPrefix()) && number.length() == mConfigPhoneNumberModel.getLength().intValue()
-                        && mConfirmButton.getVisibility()!= View.VISIBLE) {
+                        && mConfirmButton.getVisibility()!= View.VISIBLE && mPhoneNumberField.isEnabled()) {
                     confirmPhone();
                 } else {
                     if ( number.length() < mConfigPhoneNumberModel.getPrefix().length() && mConfirmButton.getVisibility() != View.VISIBLE ){

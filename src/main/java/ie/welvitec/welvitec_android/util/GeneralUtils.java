@@ -27,7 +27,7 @@ public final class GeneralUtils {
 
             try {
                 // the shared formatter is not thread-safe, hence the lock
-                int nTimeOffset = TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings();
+                int nTimeOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
                 long lTimeUtc = System.currentTimeMillis() - nTimeOffset;
 
                 sUtcTime = DATE_TIME_FORMATTER.format(new Date(lTimeUtc));

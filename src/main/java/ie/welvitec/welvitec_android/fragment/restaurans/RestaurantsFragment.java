@@ -800,7 +800,7 @@ public abstract class RestaurantsFragment extends BaseDrawerMenuFragment {
                 for (PreviousOrderDmServerModel item : result.getData()) {
                     PreviousOrderItemsWrapper prevOrderWrapper = new PreviousOrderItemsWrapper(item);
                     if (!prevOrderWrapper.canShowInRecentOrders()) {
-                        return;
+                        continue;
                     }
                     if (prevOrderWrapper.canReOrder()) {
                         PreviousOrderDmServerModel prevOrderFixed = prevOrderWrapper.getFixedPreviousOrder();
