@@ -86,7 +86,7 @@ public class MenuSectionDBService extends BaseDBService<MenuSection> {
 
     /**
      * Returns a flat list of items from every section of the menu, restricted to allItemsId. The
-     * sections' own item lists are reset but not filled.
+     * sections' own item lists are left as they are.
      */
     public List<SectionItem> readItemsByItemsId(Long menuId, List<Long> allItemsId){
 
@@ -97,7 +97,6 @@ public class MenuSectionDBService extends BaseDBService<MenuSection> {
         }
 
         Map<Long, MenuSection> longMenuSectionMap = new HashMap<>();
-        // The sections are the session's shared entities, shown by the menu: their items stay.
         for (MenuSection item : menuSectionList){
             longMenuSectionMap.put(item.getId(), item);
         }
