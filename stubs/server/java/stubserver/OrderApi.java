@@ -525,7 +525,7 @@ final class OrderApi {
                 "PreviousOrderItemVms", items);
     }
 
-    /** The seed's past orders, built and priced like new ones and placed some days ago. */
+    /** The seed's past orders, built and priced like new ones and placed some days (or minutes) ago. */
     private void seedOrders() {
         for (Store.SeedOrder s : st.orders) {
             JsonArray items = new JsonArray();
@@ -545,7 +545,7 @@ final class OrderApi {
             totals(o, st.payment(a, o.paymentId));
             keep(o);
             o.status = "submitted";
-            o.placed = server.now().minus(Duration.ofDays(s.daysAgo)).toEpochMilli();
+            o.placed = server.now().minus(Duration.ofDays(s.daysAgo)).minus(Duration.ofMinutes(s.minutesAgo)).toEpochMilli();
             o.tipEditEnd = o.placed + st.settings.tipEditMinutes * 60_000L;
             o.cancelUntil = o.placed;
             o.updated = o.placed;

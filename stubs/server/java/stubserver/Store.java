@@ -213,7 +213,7 @@ final class Store {
 
     /** A past order of the seed; items are [menuItemId, optionId...]. */
     static final class SeedOrder {
-        int userId, paymentId, daysAgo;
+        int userId, paymentId, daysAgo, minutesAgo;
         long vid, pid;
         Integer pickupType, locationId, rating;
         List<List<Long>> items = new ArrayList<>();

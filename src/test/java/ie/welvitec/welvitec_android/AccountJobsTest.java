@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -195,7 +196,24 @@ public class AccountJobsTest {
         assertEquals("Quayside Pizza", text(row(rv, 0), R.id.restaurantName));
         assertEquals("Harbour Burger Bar", text(row(rv, 1), R.id.restaurantName));
 
-        row(rv, 1).performClick();
+        // the pizza order, paid by card minutes ago: its tip can still go from 10 to 20 %
+        int paidId = get("Order/Orders?count=1&skip=0").getAsJsonArray().get(0).getAsJsonObject().get("OrderId").getAsInt();
+        row(rv, 0).performClick();
+        OrderFragment paid = app.awaitScreen(OrderFragment.class);
+        assertEquals(View.VISIBLE, view(paid, R.id.tipGroup).getVisibility());
+        assertTrue(((RadioButton) view(paid, R.id.radioTen)).isChecked());
+        assertTrue(view(paid, R.id.radioTwenty).isEnabled());
+        view(paid, R.id.radioTwenty).performClick();
+        app.waitUntil("the tip on the server", () -> get("Order/Order?orderId=" + paidId).getAsJsonObject()
+                .get("TipAmount").getAsDouble() == 4.47); // 20 % of the 22.35 without a tip
+        app.waitUntil("the tip on screen", () -> text(paid, R.id.twentyTipValue).equals("4.47")
+                && text(paid, R.id.totalPrice).equals("26.82"));
+        paid.getActivity().onBackPressed();
+        HistoryFragment back = app.awaitScreen(HistoryFragment.class);
+        RecyclerView rv2 = (RecyclerView) view(back, R.id.rv_history);
+        app.waitUntil("the past orders again", () -> rv2.getAdapter().getItemCount() == 3);
+
+        row(rv2, 1).performClick();
         OrderFragment order = app.awaitScreen(OrderFragment.class);
         view(order, R.id.radioHappy).performClick();
         app.waitUntil("rated on the server", () -> get("Order/Orders?count=20&skip=0").getAsJsonArray()

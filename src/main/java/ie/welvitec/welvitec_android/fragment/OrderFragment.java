@@ -411,9 +411,11 @@ public class OrderFragment extends BaseFragment {
                         switch (mOrder.getDeliveryType()) {
                             case 0:
                                 // Delivery details are keyed by virtual id and the current
-                                // delivery location; pickup details are keyed by physical id.
+                                // delivery location (0 for a place without one, e.g. "pickup
+                                // here"); pickup details are keyed by physical id.
+                                Integer locationId = Settings.getInstance().getCurrentAddress().getDeliveryLocationId();
                                 mSpiceManager.execute(new LoadOneDeliveryRestaurantDetails(restaurant.getVirtualRestaurantId()
-                                        , Settings.getInstance().getCurrentAddress().getDeliveryLocationId())
+                                        , locationId != null ? locationId : 0)
                                         , new LoadDetailsRequest());
                                 break;
                             case 1:
