@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import ie.welvitec.welvitec_android.fragment.menu.KioskDishComponentsFragment;
 import ie.welvitec.welvitec_android.fragment.menu.MenuFragment;
 import ie.welvitec.welvitec_android.model.Basket;
 import ie.welvitec.welvitec_android.model.Settings;
+import ie.welvitec.welvitec_android.util.AlarmResrtaurantStatusUpdate;
 
 /** Jobs 14-16: the menu, dish options, checkout from the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +207,17 @@ public class OrderingJobsTest {
         ((TextView) form.findViewById(R.id.zipCodeEditText)).setText("D01 K6W2");
         form.findViewById(R.id.okButton).performClick();
         app.waitUntil("delivery list", () -> OrderSteps.find(app, "Restaurants near you") != null);
+        // the rows' opening times come with the details; a summaries load racing them can leave
+        // a row without until the status refresh, which the test then runs as its alarm would
+        long deadline = System.currentTimeMillis() + 5_000;
+        while (!OrderSteps.texts(app).contains("Closed until") && System.currentTimeMillis() < deadline) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        if (!OrderSteps.texts(app).contains("Closed until")) {
+            new AlarmResrtaurantStatusUpdate().onReceive(app.app, new Intent());
+        }
+        app.waitUntil("opening times", () -> OrderSteps.texts(app).contains("Closed until"));
     }
 
     private static <T extends View> T find(View v, Class<T> cls) {
