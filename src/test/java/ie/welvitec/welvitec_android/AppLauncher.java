@@ -231,8 +231,13 @@ public class AppLauncher {
 
     /** The texts of the visible TextViews of an activity's window, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 
@@ -299,7 +304,7 @@ public class AppLauncher {
      * Tests share one JVM, where the app's process-wide singletons outlive a test: empty them, as
      * the end of the app's process would, so the next test's app starts afresh.
      */
-    private static void endProcess() throws Exception {
+    static void endProcess() throws Exception {
         Field spice = OrderManager.class.getDeclaredField("mSpiceManager");
         spice.setAccessible(true);
         ((SpiceManager) spice.get(OrderManager.getInstance())).shouldStop();

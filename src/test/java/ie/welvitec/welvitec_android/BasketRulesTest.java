@@ -30,9 +30,7 @@ public class BasketRulesTest {
     public void tearDown() throws Exception {
         TimeZone.setDefault(zone);
         // the app's process-wide singletons end with the test, as AppLauncher.finish() ends them
-        java.lang.reflect.Method end = AppLauncher.class.getDeclaredMethod("endProcess");
-        end.setAccessible(true);
-        end.invoke(null);
+        AppLauncher.endProcess();
     }
 
     /** Dishes plus their chosen options only; removing takes the last match; an emptied basket forgets its restaurant. */

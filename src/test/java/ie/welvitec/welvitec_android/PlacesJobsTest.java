@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -183,7 +182,7 @@ public class PlacesJobsTest {
         RecyclerView rv = (RecyclerView) types.getView().findViewById(R.id.rv_cuisine);
         layoutTall(rv);
         assertEquals(Arrays.asList("All cuisines", "Chinese", "Indian", "Chipper", "Pizza", "Irish",
-                "Asian", "BBQ", "Burger"), texts(rv));
+                "Asian", "BBQ", "Burger"), AppLauncher.texts(rv));
         rv.getChildAt(4).performClick();
 
         app.awaitScreen(DeliveryRestaurantsFragment.class);
@@ -255,7 +254,7 @@ public class PlacesJobsTest {
         layoutTall(rv);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(i);
-            if (row.getItemViewType() == 3 && texts(row.itemView).contains(restaurant)) {
+            if (row.getItemViewType() == 3 && AppLauncher.texts(row.itemView).contains(restaurant)) {
                 return row.itemView;
             }
         }
@@ -266,33 +265,13 @@ public class PlacesJobsTest {
     static List<String> listTexts(Fragment list) {
         RecyclerView rv = (RecyclerView) list.getView().findViewById(R.id.rv_restaurants);
         layoutTall(rv);
-        return texts(rv);
+        return AppLauncher.texts(rv);
     }
 
     static void layoutTall(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 480, 4000);
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** The map's GoogleMap, as the map fragment got it. */

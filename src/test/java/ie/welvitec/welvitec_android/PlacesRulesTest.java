@@ -149,7 +149,7 @@ public class PlacesRulesTest {
         List<String> out = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
-                out.addAll(PlacesJobsTest.texts(d.getWindow().getDecorView()));
+                out.addAll(AppLauncher.texts(d.getWindow().getDecorView()));
             }
         }
         return out;
