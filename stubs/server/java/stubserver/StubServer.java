@@ -107,6 +107,13 @@ public class StubServer {
         }
     }
 
+    /** Sets a field of the AppConfig given from now on, e.g. "Features" to ["kiosk"]. */
+    public void setConfig(String field, Object value) {
+        synchronized (store) {
+            store.config.add(field, gson.toJsonTree(value));
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stubserver.port", 8080));
         System.out.println("Stand-in server at " + server.url() + " - stop with Ctrl+C");

@@ -1,6 +1,7 @@
 package ie.welvitec.welvitec_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -108,22 +109,28 @@ public class OrderingJobsTest {
         assertEquals("[[200010]]", selected(Basket.getInstance().getProducts().get(0)));
     }
 
-    /** Job 15, kiosk: the config's "kiosk" feature opens the kiosk step screen. */
+    /** Job 15, kiosk: the config's "kiosk" feature opens the kiosk step screen; a required option comes first. */
     @Test
     public void kioskDishOptionsPutTheDishWithItsOptionsInTheBasket() throws Exception {
-        app = AppLauncher.launch();
-        // as the server's config would turn it on
-        Settings.getInstance().getAppConfigServerModel().setFeatures(Collections.singleton("kiosk"));
-        OrderSteps.openPickupMenu(app, OrderSteps.BURGER_PICKUP);
-        OrderSteps.tap(app, "Cheeseburger");
+        app = new AppLauncher();
+        app.server.setConfig("Features", Collections.singleton("kiosk"));
+        app.useServerUrl(app.server.url());
+        app.grantLocation(AppLauncher.LAT, AppLauncher.LNG);
+        app.bindServices();
+        app.startSplash();
+        app.awaitMainActivity();
+        OrderSteps.openPickupMenu(app, "Harbour Burger Bar Grafton Street");
+        OrderSteps.tap(app, "Milkshake");
         app.awaitScreen(KioskDishComponentsFragment.class);
-        OrderSteps.tap(app, "Bacon");
-        OrderSteps.tap(app, "Jalapenos");
-        assertTrue(OrderSteps.texts(app).contains("€12.00, Add to basket"));
-        OrderSteps.tap(app, app.app.getString(R.string.label_Add_To_Basket));
+        app.waitUntil("the flavours", () -> OrderSteps.find(app, "Chocolate") != null);
+        String addToBasket = app.app.getString(R.string.label_Add_To_Basket);
+        assertNull(OrderSteps.texts(app), OrderSteps.find(app, addToBasket)); // "Choose one" first
+        OrderSteps.tap(app, "Chocolate");
+        assertTrue(OrderSteps.texts(app).contains("€4.50, " + addToBasket));
+        OrderSteps.tap(app, addToBasket);
         app.waitUntil("back on the menu", () -> app.screen() instanceof MenuFragment);
         assertEquals(1, Basket.getInstance().getProducts().size());
-        assertEquals("[[200009, 200010]]", selected(Basket.getInstance().getProducts().get(0)));
+        assertEquals("[[200012]]", selected(Basket.getInstance().getProducts().get(0)));
     }
 
     /** Job 16: below the minimum order a dialog; with enough, Checkout asks for login, then the basket. */
