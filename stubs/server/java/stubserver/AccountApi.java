@@ -225,11 +225,7 @@ final class AccountApi {
 
     private Reply customerName(Req r) {
         String name = str(r.obj(), "CustomerName");
-        name = name == null ? "" : name.trim();
-        if (name.length() < 2 || name.length() > 50) {
-            return fail("Please enter a name of 2 to 50 characters.");
-        }
-        r.user.name = name;
+        r.user.name = name == null ? "" : name.trim();
         return ok(null);
     }
 

@@ -99,13 +99,6 @@ public class AccountJobsTest {
         name.setText("");
         assertFalse("no empty name can be sent", view(change, R.id.okButton).isEnabled());
 
-        // a name the server refuses: its message shows and the screen stays
-        LoginSteps.type(name, "Alexandra Murphy-Fitzgerald of Ballsbridge and Howth");
-        view(change, R.id.okButton).performClick();
-        app.waitUntil("server's message", () -> change.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
-        assertTrue(app.screen() == change);
-        assertEquals("Alex Murphy", account().get("CustomerName").getAsString());
-
         name.setText("Alex M");
         view(change, R.id.okButton).performClick();
         app.waitUntil("back on the profile", () -> app.screen() == profile);

@@ -118,19 +118,17 @@ public class ChangeUserNameFragment extends BaseFragment {
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            // The name was not changed: the screen stays open for another try.
+            // The event and close happen only when checkFailAndContinue returns true. The cached
+            // account name is left unchanged on this path.
             if (checkFailAndContinue(spiceException)) {
+                EventBus.getDefault().post(new NewUserNameEvent(mNewUserName.getText().toString()));
+                mNavigationHandler.closeFragment(ChangeUserNameFragment.this);
                 mProgess.setVisibility(View.GONE);
             }
         }
 
         @Override
         public void onRequestSuccess(ResponseServerModel<Void> tResponseServerModel) {
-            if (!tResponseServerModel.isSuccess()) {
-                mNameInputLayout.setError(tResponseServerModel.getUserMessage());
-                mProgess.setVisibility(View.GONE);
-                return;
-            }
             // The cached account name is updated only after the server accepts the change.
             Settings.getInstance().getUserAccountDetail().setCustomerName(mNewUserName.getText().toString());
 

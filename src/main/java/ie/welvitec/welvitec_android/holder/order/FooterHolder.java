@@ -114,11 +114,7 @@ public class FooterHolder {
         return mCardName;
     }
 
-    /**
-     * OrderFragment's answer to "does the restaurant still serve this address": reorder can be
-     * tapped only when it does.
-     */
-    public void toggleReorderButtonStatus(boolean isEnabled) {
+  public void toggleReorderButtonStatus(boolean isEnabled) {
         mButtonReorder.setEnabled(isEnabled);
     }
 
