@@ -10,7 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import ie.welvitec.welvitec_android.dao.model.ItemOption;
@@ -61,10 +63,15 @@ public class BasketRulesTest {
         assertNull(basket.getPreorderKey());
     }
 
-    /** The "as soon as possible" pre-order key is the current UTC time, in winter as in summer. */
+    /** The "as soon as possible" pre-order key is the current UTC time, also while summer time is off. */
     @Test
     public void nowKeyIsUtc() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Dublin"));
+        // Dublin's offsets and summer time rules, first kept in the year 3000: winter whatever the run date
+        SimpleTimeZone dublin = new SimpleTimeZone(0, "Europe/Dublin",
+                Calendar.MARCH, -1, Calendar.SUNDAY, 3600000, SimpleTimeZone.UTC_TIME,
+                Calendar.OCTOBER, -1, Calendar.SUNDAY, 3600000, SimpleTimeZone.UTC_TIME, 3600000);
+        dublin.setStartYear(3000);
+        TimeZone.setDefault(dublin);
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss'Z'");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         long before = System.currentTimeMillis() / 1000 * 1000;

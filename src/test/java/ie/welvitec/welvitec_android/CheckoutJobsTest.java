@@ -57,6 +57,7 @@ public class CheckoutJobsTest {
         assertEquals(11.75, serverOrder().get("TotalAmount").getAsDouble(), 0.001);
 
         int first = OrderManager().mOrderId;
+        OrderSteps.swipeLeft(app, "Cola"); // the row slides open over its Delete button
         OrderSteps.tapInRow(app, "Cola", R.id.deleteDish);
         OrderSteps.awaitNewOrder(app, first);
         assertEquals(3, Basket.getInstance().getProducts().size());
@@ -94,7 +95,7 @@ public class CheckoutJobsTest {
         app.awaitScreen(MenuFragment.class);
         assertEquals(1, Basket.getInstance().getProducts().size());
 
-        OrderSteps.tapInRow(app, "Craft Pale Ale 440ml", R.id.addDish);
+        OrderSteps.tap(app, "Craft Pale Ale 440ml");
         OrderSteps.tap(app, "Checkout");
         app.awaitScreen(BasketFragment.class);
         app.waitUntil("age prompt", () -> ShadowDialog.getLatestDialog() != dialog);
@@ -140,9 +141,9 @@ public class CheckoutJobsTest {
     public void nameAskedBeforeSubmit() throws Exception {
         app = AppLauncher.launch();
         OrderSteps.openPickupMenu(app, OrderSteps.BURGER_PICKUP);
-        OrderSteps.tapInRow(app, "Fries", R.id.addDish);
-        OrderSteps.tapInRow(app, "Onion Rings", R.id.addDish);
-        OrderSteps.tapInRow(app, "Coleslaw", R.id.addDish);
+        OrderSteps.tap(app, "Fries");
+        OrderSteps.tap(app, "Onion Rings");
+        OrderSteps.tap(app, "Coleslaw");
         OrderSteps.tap(app, "Checkout");
         OrderSteps.logInAs(app, "0861234567");
         app.awaitScreen(BasketFragment.class);

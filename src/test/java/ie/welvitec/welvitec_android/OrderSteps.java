@@ -36,11 +36,11 @@ class OrderSteps {
         return menu;
     }
 
-    /** The burger place's menu, each dish's "+", Checkout, login: the basket once its server order exists. */
+    /** The burger place's menu, a tap on each dish's row, Checkout, login: the basket once its server order exists. */
     static BasketFragment basket(AppLauncher app, String... dishes) {
         openPickupMenu(app, BURGER_PICKUP);
         for (String dish : dishes) {
-            tapInRow(app, dish, R.id.addDish);
+            tap(app, dish);
         }
         tap(app, "Checkout");
         LoginSteps.logIn(app);
@@ -104,15 +104,38 @@ class OrderSteps {
         app.idle();
     }
 
-    /** In the list row showing the text: clicks the view with the id. */
-    static void tapInRow(AppLauncher app, String text, int id) {
+    /** A finger's swipe to the left across the view showing the text, for rows that slide open. */
+    static void swipeLeft(AppLauncher app, String text) {
         app.waitUntil("'" + text + "' on screen", () -> find(app, text) != null);
         View v = find(app, text);
-        while (!(v.getParent() instanceof RecyclerView)) {
+        while (org.robolectric.Shadows.shadowOf(v).getOnTouchListener() == null) {
             v = (View) v.getParent();
         }
-        v.findViewById(id).performClick();
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float x = i == 0 ? v.getWidth() - 1 : 1;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, actions[i], x, 1, 0));
+        }
         app.idle();
+    }
+
+    /** In the list row showing the text: clicks the view with the id once it is shown and enabled. */
+    static void tapInRow(AppLauncher app, String text, int id) {
+        app.waitUntil("'" + text + "' row's button shown", () -> {
+            View button = inRow(app, text, id);
+            return button != null && button.isShown() && button.isEnabled();
+        });
+        inRow(app, text, id).performClick();
+        app.idle();
+    }
+
+    private static View inRow(AppLauncher app, String text, int id) {
+        View v = find(app, text);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v == null ? null : v.findViewById(id);
     }
 
     static String texts(AppLauncher app) {

@@ -59,7 +59,7 @@ public class OrderingJobsTest {
         app.waitUntil("favourites", () -> OrderSteps.texts(app).contains(
                 "Classic Burger, €8.50, Beef patty, lettuce, tomato, house sauce, Fries, €3.00, Classic Burger"));
 
-        OrderSteps.tapInRow(app, "Fries", R.id.addDish); // the favourite's row
+        OrderSteps.tap(app, "Fries"); // the favourite's row, then its "+"
         OrderSteps.tapInRow(app, "Fries", R.id.addDish);
         OrderSteps.tap(app, "Cola");
         OrderSteps.tapInRow(app, "Fries", R.id.robDish);
@@ -131,15 +131,15 @@ public class OrderingJobsTest {
     public void checkoutNeedsTheMinimumOrderThenLogin() throws Exception {
         app = AppLauncher.launch();
         OrderSteps.openPickupMenu(app, OrderSteps.BURGER_PICKUP);
-        OrderSteps.tapInRow(app, "Fries", R.id.addDish);
+        OrderSteps.tap(app, "Fries");
         OrderSteps.tap(app, "Checkout");
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.getContentView().getText().toString().endsWith(" €8.00"));
         dialog.dismiss();
         assertTrue(app.screen() instanceof MenuFragment);
 
-        OrderSteps.tapInRow(app, "Onion Rings", R.id.addDish);
-        OrderSteps.tapInRow(app, "Coleslaw", R.id.addDish); // 8.50
+        OrderSteps.tap(app, "Onion Rings");
+        OrderSteps.tap(app, "Coleslaw"); // 8.50
         OrderSteps.tap(app, "Checkout");
         app.awaitScreen(UserPhoneNumberFragment.class);
         LoginSteps.logIn(app);
@@ -157,8 +157,8 @@ public class OrderingJobsTest {
         deliveryListAt("2026-12-16T12:00"); // a Wednesday: Spice Route opens at 17:00
         OrderSteps.tap(app, "Closed until 17:00 (pre-order)"); // the restaurant's row
         app.awaitScreen(MenuFragment.class);
-        OrderSteps.tapInRow(app, "Chana Masala", R.id.addDish);
-        OrderSteps.tapInRow(app, "Pilau Rice", R.id.addDish);
+        OrderSteps.tap(app, "Chana Masala");
+        OrderSteps.tap(app, "Pilau Rice");
         OrderSteps.tap(app, app.app.getString(R.string.preorder));
         BasketFragment basket = app.awaitScreen(BasketFragment.class);
         assertTrue(basket.getArguments().getBoolean("only_preorder"));

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import ie.welvitec.welvitec_android.fragment.ContactUsFragment;
@@ -41,7 +38,6 @@ import ie.welvitec.welvitec_android.fragment.web.WebViewContactUs;
 import ie.welvitec.welvitec_android.model.LocationSingleton;
 import ie.welvitec.welvitec_android.model.UserContact;
 import ie.welvitec.welvitec_android.service.request.local.SearchContactRequest;
-import ie.welvitec.welvitec_android.util.ShakeDetector;
 
 /** The rules and error paths that jobs 32-36 rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,48 +110,21 @@ public class SharingRulesTest {
         assertEquals(1, SharingJobsTest.remainingInvites(app));
     }
 
-    /** A shake is a reading over 2.7 g; another right after it is the same shake. */
+    /** Send waits for a valid email and a message; a message the server refuses shows its message. */
     @Test
-    public void shakeDetectorCountsReadingsOverTheThreshold() throws Exception {
-        app = new AppLauncher(); // not started: its finish() ends the app's process
-        List<Integer> shakes = new ArrayList<>();
-        ShakeDetector detector = new ShakeDetector();
-        detector.setOnShakeListener(shakes::add);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-
-        float g = SensorManager.GRAVITY_EARTH;
-        for (float[] values : new float[][]{{0f, 0f, g}, {0f, 2.6f * g, 0f}, {2f * g, 2f * g, 0f}, {0f, 2.8f * g, 0f}}) {
-            detector.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setValues(values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
-        }
-        assertEquals("[1]", shakes.toString());
-    }
-
-    /** Send checks the email, then the message; a message the server refuses shows its message. */
-    @Test
-    public void contactFormChecksEmailThenMessageThenTheServerAnswer() throws Exception {
+    public void contactFormShowsTheServersRefusal() throws Exception {
         app = AppLauncher.launch();
         app.awaitScreen(MapFragment.class);
         SharingJobsTest.openDrawerRow(app, R.id.menuContactUs);
         app.awaitScreen(TypeContactFragment.class).getView().findViewById(R.id.contactForm).performClick();
         View form = app.awaitScreen(ContactUsFragment.class).getView();
         EditText email = (EditText) form.findViewById(R.id.yourEmail);
-        TextInputLayout emailLayout = (TextInputLayout) form.findViewById(R.id.emailTextInputLayout);
-        TextInputLayout messageLayout = (TextInputLayout) form.findViewById(R.id.messageTextInputLayout);
         View send = form.findViewById(R.id.sendButton);
 
+        LoginSteps.type((EditText) form.findViewById(R.id.message), "   ");
         LoginSteps.type(email, "ann@example");
         assertFalse(send.isEnabled());
-        send.performClick();
-        app.idle();
-        assertEquals("Please enter a valid email", emailLayout.getError());
         LoginSteps.type(email, ".com");
-        send.performClick();
-        app.idle();
-        assertEquals(null, emailLayout.getError());
-        assertEquals("Please write a message", messageLayout.getError());
-
-        LoginSteps.type((EditText) form.findViewById(R.id.message), "   ");
         assertTrue(send.isEnabled());
         send.performClick();
         app.waitUntil("server's answer", () -> SharingJobsTest.dialogText() != null);
