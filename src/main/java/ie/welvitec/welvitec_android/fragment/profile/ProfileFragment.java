@@ -278,8 +278,8 @@ public class ProfileFragment extends BaseFragment {
         @Override
         public void onRequestSuccess(ResponseServerModel<AccountDetailServerModel> accountDetailServerModelResponseServerModel) {
             // A null, unsuccessful or data-less reply is ignored, and the cached values stay on
-            // screen.
-            if (accountDetailServerModelResponseServerModel != null && accountDetailServerModelResponseServerModel.isSuccess() && accountDetailServerModelResponseServerModel.getData() != null) {
+            // screen; so is one that lands after a logout.
+            if (accountDetailServerModelResponseServerModel != null && accountDetailServerModelResponseServerModel.isSuccess() && accountDetailServerModelResponseServerModel.getData() != null && !Settings.getInstance().getCookie().isEmpty()) {
                 AccountDetailServerModel accountDetail = accountDetailServerModelResponseServerModel.getData();
                 // Stored before updateScreen, so later listener writes to Settings modify this new
                 // object.

@@ -116,8 +116,8 @@ public class GetProfileDetailsRequest extends BaseRequest<ResponseServerModel<Ac
 
 
         // The stored account detail is updated for any non-null response, even an unsuccessful
-        // one.
-        if(response != null) {
+        // one, unless a logout has ended the session meanwhile.
+        if(response != null && !settings.getCookie().isEmpty()) {
             settings.setUserAccountDetail(response.getData());
         }
 
