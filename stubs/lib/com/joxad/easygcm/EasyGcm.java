@@ -1,6 +1,7 @@
 // Stand-in for com.joxad.easygcm.EasyGcm (easygcm, not served): the builder registers through the
 // GoogleCloudMessaging stand-in and hands the token to the token listener from the main looper, as
-// the library does after its background registration.
+// the library does after its background registration. The push listener is called by
+// EasyGcmListenerService.
 package com.joxad.easygcm;
 
 import android.content.Context;
@@ -21,7 +22,7 @@ public class EasyGcm {
 
     private static final String TAG = "EasyGcm";
     private static ITokenListener tokenListener;
-    private static IPushListener pushListener;
+    static IPushListener pushListener;
 
     public static void setTokenListener(ITokenListener listener) {
         tokenListener = listener;

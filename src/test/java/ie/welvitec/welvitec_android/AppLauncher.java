@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -164,6 +165,24 @@ public class AppLauncher {
         service.setAccessible(true);
         name.set(entry, component);
         service.set(entry, binder);
+    }
+
+    /**
+     * What the push host does with a message for this app: starts the service the manifest
+     * declares for GCM messages, with the sender and the message as the intent's extras.
+     */
+    public void push(String message) throws Exception {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+        intent.putExtra("from", app.getString(R.string.app_senderid));
+        intent.putExtra("message", message);
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(
+                app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+        ServiceController<? extends Service> service = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+        }
+        idle();
     }
 
     public void startSplash() throws Exception {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -42,9 +41,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.joxad.easygcm.EasyGcm;
-import com.joxad.easygcm.listener.IPushListener;
-import com.joxad.easygcm.model.Push;
 
 import ie.welvitec.welvitec_android.dao.model.SectionItem;
 import ie.welvitec.welvitec_android.fragment.AdminFragment;
@@ -201,11 +197,11 @@ public class ShellJobsTest {
         Settings.getInstance().save();
         start(app); // waits for PUT /Account/ApnToken with the token GCM gave
 
-        push("Your order is on its way");
+        app.push("Your order is on its way");
         assertTrue(dialogTexts().contains("Your order is on its way"));
 
         app.main.pause();
-        push("Your food has arrived");
+        app.push("Your food has arrived");
         NotificationManager nm = (NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification note = shadowOf(nm).getNotification(0);
         Intent tap = shadowOf(note.contentIntent).getSavedIntent();
@@ -294,16 +290,6 @@ public class ShellJobsTest {
             }
         }
         throw new AssertionError("no alarm for " + receiver.getSimpleName());
-    }
-
-    /** What the GCM library does with a message: hands it to the app's push listener. */
-    private void push(String message) throws Exception {
-        Field f = EasyGcm.class.getDeclaredField("pushListener");
-        f.setAccessible(true);
-        Bundle data = new Bundle();
-        data.putString("message", message);
-        ((IPushListener) f.get(null)).onReceive(new Push(data));
-        app.idle();
     }
 
     private static List<String> dialogTexts() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.os.Bundle;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -32,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import com.joxad.easygcm.EasyGcm;
-import com.joxad.easygcm.listener.IPushListener;
-import com.joxad.easygcm.model.Push;
 import com.octo.android.robospice.exception.NetworkException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
@@ -212,28 +208,15 @@ public class ShellRulesTest {
         app = new AppLauncher();
         app.bindServices();
         app.idle();
-        IPushListener listener = pushListener();
         NotificationManager nm = (NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        listener.onReceive(push(""));
+        app.push("");
         assertEquals(0, shadowOf(nm).size());
 
-        listener.onReceive(push("Order ready"));
+        app.push("Order ready");
         Notification note = shadowOf(nm).getNotification(0);
         assertEquals("Order ready", shadowOf(note).getContentTitle().toString());
         Intent tap = shadowOf(note.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
-    }
-
-    static IPushListener pushListener() throws Exception {
-        java.lang.reflect.Field f = EasyGcm.class.getDeclaredField("pushListener");
-        f.setAccessible(true);
-        return (IPushListener) f.get(null);
-    }
-
-    private static Push push(String message) {
-        Bundle data = new Bundle();
-        data.putString("message", message);
-        return new Push(data);
     }
 
     /** A link that arrives while MainActivity is gone starts the app from Splash (the link is not kept). */

@@ -1,13 +1,15 @@
-// Stand-in for com.joxad.easygcm.model.Push (easygcm, not served): the data of one push message.
+// Stand-in for com.joxad.easygcm.model.Push (easygcm, not served): the sender and the data of one push message.
 package com.joxad.easygcm.model;
 
 import android.os.Bundle;
 
 public class Push {
 
+    private final String from;
     private final Bundle data;
 
-    public Push(Bundle data) {
+    public Push(String from, Bundle data) {
+        this.from = from;
         this.data = data;
     }
 
