@@ -40,8 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowService;
 
 import com.octo.android.robospice.SpiceManager;
 
@@ -183,6 +186,22 @@ public class AppLauncher {
             service.destroy();
         }
         idle();
+    }
+
+    /**
+     * Android's stopForeground removes only the notification that startForeground posted;
+     * Robolectric's removes notification 0 when there was none, and 0 is the app's push
+     * notification (RoboSpice's bound services call stopForeground(true) as requests come and go).
+     */
+    @Implements(Service.class)
+    public static class DeviceService extends ShadowService {
+        @Implementation
+        @Override
+        protected void stopForeground(boolean removeNotification) {
+            if (getLastForegroundNotification() != null) {
+                super.stopForeground(removeNotification);
+            }
+        }
     }
 
     public void startSplash() throws Exception {

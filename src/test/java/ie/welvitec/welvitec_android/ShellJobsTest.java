@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +58,7 @@ import stubserver.StubServer;
 
 /** Jobs 2-7 of the shell, each from the app's start (job 1 is AppStart.startsOnTheMap). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppLauncher.DeviceService.class)
 public class ShellJobsTest {
 
     private static final String PHONE = "+353871234567";

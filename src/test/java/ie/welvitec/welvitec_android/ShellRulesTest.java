@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import com.octo.android.robospice.exception.NetworkException;
@@ -48,6 +49,7 @@ import stubserver.StubServer;
 
 /** The rules and error paths the start and the shell jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppLauncher.DeviceService.class)
 public class ShellRulesTest {
 
     private AppLauncher app;
