@@ -39,8 +39,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowService;
 
 import com.octo.android.robospice.SpiceManager;
 
@@ -164,6 +168,40 @@ public class AppLauncher {
         service.setAccessible(true);
         name.set(entry, component);
         service.set(entry, binder);
+    }
+
+    /**
+     * What the push host does with a message for this app: starts the service the manifest
+     * declares for GCM messages, with the sender and the message as the intent's extras.
+     */
+    public void push(String message) throws Exception {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+        intent.putExtra("from", app.getString(R.string.app_senderid));
+        intent.putExtra("message", message);
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(
+                app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+        ServiceController<? extends Service> service = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+        }
+        idle();
+    }
+
+    /**
+     * Android's stopForeground removes only the notification that startForeground posted;
+     * Robolectric's removes notification 0 when there was none, and 0 is the app's push
+     * notification (RoboSpice's bound services call stopForeground(true) as requests come and go).
+     */
+    @Implements(Service.class)
+    public static class DeviceService extends ShadowService {
+        @Implementation
+        @Override
+        protected void stopForeground(boolean removeNotification) {
+            if (getLastForegroundNotification() != null) {
+                super.stopForeground(removeNotification);
+            }
+        }
     }
 
     public void startSplash() throws Exception {
