@@ -538,20 +538,23 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
 
 
                             // Declining removes every alcohol item; removeAll matches by equals.
-                            // Totals and rows are then rebuilt.
+                            // Rows and then totals are rebuilt.
                             Basket.getInstance().getProducts().removeAll(alcoholProducts);
-                            updateTotalPrice();
                             updateAdapter();
+                            updateTotalPrice();
 
                             double mSumPrice = Basket.getInstance().getAllDishesPrice();
                             // If the dishes that remain fall below the minimum, the screen closes
                             // and afterDone never runs. Example: minimum 10.00 with 8.00 left
-                            // closes the screen.
+                            // closes the screen. Otherwise afterDone runs, or without one the order
+                            // is re-created without the alcohol.
                             if (mSumPrice < mMinPrice) {
                                 mNavigationHandler.closeFragment(BasketFragment.this);
                             } else {
                                 if (afterDone != null) {
                                     afterDone.run();
+                                } else {
+                                    createOrder();
                                 }
                             }
 
