@@ -1679,6 +1679,7 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
         }
         // Update price with voucher price
         updateVoucherView();
+        updateAdapter(); // the card-fee row follows the voucher
         updateTotalPrice();
     }
 
