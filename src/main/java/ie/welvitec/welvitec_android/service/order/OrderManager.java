@@ -279,9 +279,15 @@ public final class OrderManager {
   //===LISTENERS===
 
   private class StubCreateListener extends BaseRequestListener<ResponseServerModel<SaveOrderResponseDmServerModel>> {
+    private final CreateOrderRequest request = mOrderRequest;
+
     @Override
     public void onRequestSuccess(ResponseServerModel<SaveOrderResponseDmServerModel> saveOrderResponseDm) {
       super.onRequestSuccess(saveOrderResponseDm);
+      // A reply that came before a newer create cancelled this one is still delivered: drop it.
+      if (request.isCancelled()) {
+        return;
+      }
 
       // delegate further listening to original listener
       OrderManager.this.createOrderListener.onRequestSuccess(saveOrderResponseDm);
