@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import ie.welvitec.welvitec_android.fragment.BasketFragment;
 import ie.welvitec.welvitec_android.fragment.MapFragment;
@@ -83,40 +91,54 @@ public class CheckoutJobsTest {
         app.waitUntil("placed at table 12", () -> OrderSteps.texts(app).contains("brought to table 12"));
     }
 
-    /** Job 20: declining removes the alcohol (then below the minimum: back to the menu); agreeing tells the server. */
+    /**
+     * Job 20: declining drops the alcohol from the rows, the total and the server order; agreeing
+     * tells the server, which then takes the order with it.
+     */
     @Test
     public void alcoholDeclineThenConfirm() throws Exception {
-        app = AppLauncher.launch();
-        OrderSteps.basket(app, "Craft Pale Ale 440ml", "Fries");
+        BasketFragment basket = pizzaBasket("Veggie Supreme", "Garlic Bread", "Italian Lager 330ml");
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("I am 18 or over", dialog.getActionButton(DialogAction.POSITIVE).getText().toString());
+        int first = OrderManager().mOrderId;
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
-        app.awaitScreen(MenuFragment.class);
-        assertEquals(1, Basket.getInstance().getProducts().size());
+        app.idle();
+        assertEquals(2, Basket.getInstance().getProducts().size());
+        assertEquals("€17.94", total(basket)); // 15.00 + delivery 2.50 + card fee 2.5 % (0.44)
+        int declined = OrderSteps.awaitNewOrder(app, first);
+        assertEquals(17.94, serverOrder().get("TotalAmount").getAsDouble(), 0.001);
 
-        OrderSteps.tapInRow(app, "Craft Pale Ale 440ml", R.id.addDish);
+        app.activity().onBackPressed();
+        app.awaitScreen(MenuFragment.class);
+        OrderSteps.tap(app, "Italian Lager 330ml");
         OrderSteps.tap(app, "Checkout");
         app.awaitScreen(BasketFragment.class);
         app.waitUntil("age prompt", () -> ShadowDialog.getLatestDialog() != dialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         app.waitUntil("age confirmed on the server", () -> !account().getAsJsonObject("RequireAgeConfirmationForAlcoholOrdersData")
                 .get("DisplayConfirmationPrompt").getAsBoolean());
-        assertEquals(2, Basket.getInstance().getProducts().size());
+        OrderSteps.awaitNewOrder(app, declined);
+        OrderSteps.tap(app, app.app.getString(R.string.label_Place_Order));
+        app.awaitScreen(SubmitOrderFragment.class);
+        app.waitUntil("placed with the lager", () -> OrderSteps.texts(app).contains(app.app.getString(R.string.submit_Order_Title_Loaded)));
+        assertEquals(19.5, serverOrder().get("FoodAmount").getAsDouble(), 0.001);
     }
 
-    /** Job 21: a voucher code applied to the order lowers the total shown and the server's. */
+    /** Job 21: a voucher code applied to the order lowers the card fee and the total, shown and on the server. */
     @Test
     public void voucherLowersTheTotal() throws Exception {
-        app = AppLauncher.launch();
-        BasketFragment basket = OrderSteps.basket(app, "Fries", "Onion Rings", "Coleslaw");
-        assertEquals("€8.75", total(basket));
+        BasketFragment basket = pizzaBasket("Veggie Supreme", "Garlic Bread", "Cola 330ml");
+        assertEquals("€19.78", total(basket));
         OrderSteps.tap(app, app.app.getString(R.string.label_Add_Voucher));
         VoucherCodeFragment voucher = app.awaitScreen(VoucherCodeFragment.class);
-        ((EditText) voucher.getView().findViewById(R.id.voucherCode)).setText("WELCOME3");
+        LoginSteps.type((EditText) voucher.getView().findViewById(R.id.voucherCode), "save10");
         voucher.getView().findViewById(R.id.confirmVoucher).performClick();
         app.awaitScreen(BasketFragment.class);
-        app.waitUntil("voucher in the total", () -> total(basket).equals("€5.75"));
-        assertEquals(5.75, serverOrder().get("TotalAmount").getAsDouble(), 0.001);
+        // 10 % off the food (1.68), and 2.5 % of what is left as the card fee
+        app.waitUntil("voucher in the total", () -> total(basket).equals("€18.06"));
+        String texts = OrderSteps.texts(app);
+        assertTrue(texts, texts.contains(app.app.getString(R.string.basket_Product_Item_Vat) + ", €0.44"));
+        assertEquals(18.06, serverOrder().get("TotalAmount").getAsDouble(), 0.001);
     }
 
     /** Job 22: the wallet opens from the basket; the chosen account comes back and the order follows it. */
@@ -175,19 +197,56 @@ public class CheckoutJobsTest {
         assertTrue(Basket.getInstance().getProducts().isEmpty());
     }
 
-    /** Job 24: cancel within the window: the server drops the order and the basket is back. */
+    /** Job 24: cancel within the window: the server drops the order; back on the basket, it is placed again. */
     @Test
-    public void submitThenCancel() throws Exception {
+    public void submitThenCancelAndPlaceAgain() throws Exception {
         app = AppLauncher.launch();
         OrderSteps.basket(app, "Fries", "Onion Rings", "Coleslaw");
+        ShadowChoreographer.setPaused(true); // from here a frame comes only as the host's time passes
         OrderSteps.tap(app, app.app.getString(R.string.label_Place_Order));
-        SubmitOrderFragment submit = app.awaitScreen(SubmitOrderFragment.class);
-        app.waitUntil("order placed", () -> OrderSteps.texts(app).contains("Your pickup code"));
+        waitInFrames("order placed", () -> OrderSteps.texts(app).contains("Your pickup code"));
         int placed = OrderManager().mOrderId;
-        submit.getView().findViewById(R.id.cancelOrder).performClick();
-        app.awaitScreen(BasketFragment.class);
+        View cancel = app.screen().getView().findViewById(R.id.cancelOrder);
+        long shown = SystemClock.uptimeMillis();
+        waitInFrames("two seconds", () -> SystemClock.uptimeMillis() > shown + 2000);
+        assertTrue(cancel.isShown() && cancel.isEnabled());
+        cancel.performClick();
+        waitInFrames("basket back", () -> app.screen() instanceof BasketFragment);
         app.waitUntil("cancelled on the server", () -> !orders().contains("\"OrderId\":" + placed + ","));
         assertEquals(3, Basket.getInstance().getProducts().size());
+
+        OrderSteps.tap(app, app.app.getString(R.string.label_Place_Order));
+        waitInFrames("placed again", () -> app.screen() instanceof SubmitOrderFragment
+                && OrderSteps.texts(app).contains("Your pickup code"));
+        assertTrue(orders().contains("\"OrderId\":" + OrderManager().mOrderId + ","));
+    }
+
+    /** Waits as app.waitUntil does while the host's time passes, a frame at a time. */
+    private void waitInFrames(String what, BooleanSupplier condition) {
+        app.waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Thursday evening on the server; logged in, delivery to the account's address from Quayside Pizza: its basket. */
+    private BasketFragment pizzaBasket(String... dishes) throws Exception {
+        System.setProperty("stubserver.now", "2026-12-17T19:00");
+        try {
+            app = AppLauncher.launch();
+        } finally {
+            System.clearProperty("stubserver.now");
+        }
+        PlacesJobsTest.openHomeList(app);
+        OrderSteps.tap(app, "0.61 km"); // Quayside Pizza's row, not its reorder row
+        app.awaitScreen(MenuFragment.class);
+        for (String dish : dishes) {
+            OrderSteps.tap(app, dish);
+        }
+        OrderSteps.tap(app, "Checkout");
+        BasketFragment basket = app.awaitScreen(BasketFragment.class);
+        OrderSteps.awaitNewOrder(app, 0);
+        return basket;
     }
 
     private static ie.welvitec.welvitec_android.service.order.OrderManager OrderManager() {
