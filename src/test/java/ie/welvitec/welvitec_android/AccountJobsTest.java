@@ -150,8 +150,7 @@ public class AccountJobsTest {
         LoginSteps.type((EditText) view(form, R.id.cardSecurityCode), "123");
         assertTrue(view(form, R.id.confirmNewCard).isEnabled());
         view(form, R.id.confirmNewCard).performClick();
-        // time passes as on a device, so the closing form's exit ends before the wallet's reload
-        // answers (RoboSpice drops pending answers when a screen's SpiceManager stops)
+        // time passes as on a device while the form closes and the wallet reloads
         waitWithTime("back on the wallet with the card", () -> app.screen() == wallet && rv.getAdapter().getItemCount() == 4);
         assertNotNull(payment("5556"));
 

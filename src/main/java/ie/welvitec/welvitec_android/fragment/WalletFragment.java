@@ -1,6 +1,7 @@
 package ie.welvitec.welvitec_android.fragment;
 
 import android.content.Context;
+import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -185,8 +186,15 @@ public class WalletFragment extends BaseFragment implements WalletAdapter.Wallet
 	@Override
 	public void onResumeFromBackStack() {
 		super.onResumeFromBackStack();
-		// Reloads on return so that a card added in NewCardFragment shows up.
-		mSpiceManager.execute(new GetListPaymentAccount(), new GetPaymentsAccountsListener());
+		// Reloads on return so that a card added in NewCardFragment shows up, once NewCardFragment
+		// is gone: it closes inside its own request's listener, and RoboSpice drops every answer
+		// already queued for the main thread when a SpiceManager stops with a request pending.
+		new Handler().post(new Runnable() {
+			@Override
+			public void run() {
+				mSpiceManager.execute(new GetListPaymentAccount(), new GetPaymentsAccountsListener());
+			}
+		});
 		mNewCardScreenOpened = false;
 	}
 
