@@ -114,11 +114,7 @@ public class OrderingJobsTest {
     public void kioskDishOptionsPutTheDishWithItsOptionsInTheBasket() throws Exception {
         app = new AppLauncher();
         app.server.setConfig("Features", Collections.singleton("kiosk"));
-        app.useServerUrl(app.server.url());
-        app.grantLocation(AppLauncher.LAT, AppLauncher.LNG);
-        app.bindServices();
-        app.startSplash();
-        app.awaitMainActivity();
+        SharingJobsTest.start(app);
         OrderSteps.openPickupMenu(app, "Harbour Burger Bar Grafton Street");
         OrderSteps.tap(app, "Milkshake");
         app.awaitScreen(KioskDishComponentsFragment.class);
