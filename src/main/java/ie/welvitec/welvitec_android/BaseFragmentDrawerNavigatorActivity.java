@@ -80,7 +80,7 @@ public abstract class BaseFragmentDrawerNavigatorActivity extends BaseFragmentNa
     protected void updateDrawer() {
         if (mDrawerEnabled) {
             if (mDrawerToggle != null) {
-                mDrawerToggle.onDrawerStateChanged(DrawerLayout.LOCK_MODE_UNLOCKED);
+                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 mDrawerToggle
                         .setDrawerIndicatorEnabled(false);
                 mDrawerToggle.syncState();
@@ -90,7 +90,7 @@ public abstract class BaseFragmentDrawerNavigatorActivity extends BaseFragmentNa
             }
         } else {
             if (mDrawerToggle != null) {
-                mDrawerToggle.onDrawerStateChanged(DrawerLayout.LOCK_MODE_UNLOCKED);
+                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 mDrawerToggle.setDrawerIndicatorEnabled(false);
                 mDrawerToggle.syncState();
             }
@@ -184,8 +184,8 @@ public abstract class BaseFragmentDrawerNavigatorActivity extends BaseFragmentNa
 
             // Update stack state
             if (fragmentsClasses.size() >= 1) {
-                // Refreshes the toolbar once after the chain. An empty list skips this.
-                updateDrawer();
+                // Disables the drawer and refreshes the toolbar once after the chain. An empty list skips this.
+                setDrawerEnabledIgnoreCacheState(false);
             }
 
         } catch (Exception e) {
