@@ -94,7 +94,9 @@ public class MainActivity extends BaseFragmentDrawerNavigatorActivity {
         bindServiceFavorites();
         bindServiceCuisines();
 
-        readMessageExtras(getIntent());
+        if (savedInstanceState == null) {
+            readMessageExtras(getIntent());
+        }
     }
 
     @Override
