@@ -315,12 +315,18 @@ public class SplashActivity extends BaseFragmentNavigatorActivity implements Loc
         animatedLogo.setLayoutParams(paramsLogo);
 
 
-        // Получаем позицию логотипа.
-        int marginStart = getResources().getDimensionPixelSize(R.dimen.margin_Top_Logo_Splash) + getResources().getDimensionPixelSize(R.dimen.margin_Bottom_Logo_Splash) + mViewForSize.getHeight();
+        mViewForSize.post(new Runnable() {
+            @Override
+            public void run() {
+                // Получаем позицию логотипа.
+                int marginStart = getResources().getDimensionPixelSize(R.dimen.margin_Top_Logo_Splash) + getResources().getDimensionPixelSize(R.dimen.margin_Bottom_Logo_Splash) + mViewForSize.getHeight();
 
-        // Устанавливаем под логотипом текст при неудачном соединении к серверу.
-        LinearLayout.LayoutParams paramsText = (LinearLayout.LayoutParams) mConnectionError.getLayoutParams();
-        paramsText.setMargins(0, marginStart, 0, 0);
+                // Устанавливаем под логотипом текст при неудачном соединении к серверу.
+                LinearLayout.LayoutParams paramsText = (LinearLayout.LayoutParams) mConnectionError.getLayoutParams();
+                paramsText.setMargins(0, marginStart, 0, 0);
+                mConnectionError.setLayoutParams(paramsText);
+            }
+        });
 
     }
 
@@ -339,11 +345,11 @@ public class SplashActivity extends BaseFragmentNavigatorActivity implements Loc
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
-                // The map is pre-filled with GRANTED, so an empty result, such as an interrupted
-                // request, counts as granted.
+                // The map is pre-filled with the current permission state, so an empty result,
+                // such as an interrupted request, counts as that state.
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 // Initial
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION));
 
                 // Fill with results
                 for (int i = 0; i < permissions.length; i++)
@@ -577,8 +583,8 @@ public class SplashActivity extends BaseFragmentNavigatorActivity implements Loc
      */
     @EventBusReceiver
     public void onEventMainThread(NetworkStateEvent stateEvent) {
-        // Any network change cancels the pending default-location timer, and neither branch sets
-        // it again.
+        // Any network change cancels the pending default-location timer; a reconnect without a
+        // known location sets it again once tracking has been started.
         handler.removeCallbacksAndMessages(null);
 
         switch (stateEvent.getStatus()) {
@@ -593,6 +599,8 @@ public class SplashActivity extends BaseFragmentNavigatorActivity implements Loc
                 // the next fix or the timer.
                 if (LocationSingleton.getInstance().isGPSLocationExist()) {
                     pushData(LocationSingleton.getInstance().getLocation());
+                } else if (!mWasSendRequest && checkPermissionsLocation() && Settings.getInstance().getAppConfigServerModel() != null) {
+                    startTimerForDefaultLocation();
                 }
                 break;
         }
@@ -611,12 +619,21 @@ public class SplashActivity extends BaseFragmentNavigatorActivity implements Loc
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            // The request is retried at once, with no delay or limit, using the location kept by
+            // The request is retried after 5 seconds, with no limit, using the location kept by
             // pushData. mLocation is always set before the first request.
             mWasSendRequest = false;
 
             // Делаем запрос при IO Ошибке
-            mSpiceManager.execute(new GetDeliveryLocationsRequest(Settings.getInstance().getDeviceId(), mLocation.getLatitude(), mLocation.getLongitude()), new DeliveryLocationRequestListener());
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // pushData may have sent a request meanwhile.
+                    if (!mWasSendRequest) {
+                        mWasSendRequest = true;
+                        mSpiceManager.execute(new GetDeliveryLocationsRequest(Settings.getInstance().getDeviceId(), mLocation.getLatitude(), mLocation.getLongitude()), new DeliveryLocationRequestListener());
+                    }
+                }
+            }, 5000);
 
         }
 
