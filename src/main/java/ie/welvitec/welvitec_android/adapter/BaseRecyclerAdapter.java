@@ -65,11 +65,13 @@ public abstract class BaseRecyclerAdapter<H extends BaseViewHolder, T> extends R
     }
 
     public void addData(List<T> data) {
+        if (this.mData == null) this.mData = new ArrayList<>();
         this.mData.addAll(data);
         notifyDataSetChanged();
     }
 
     public void addItem(T item) {
+        if (this.mData == null) this.mData = new ArrayList<>();
         this.mData.add(item);
         notifyDataSetChanged();
     }
