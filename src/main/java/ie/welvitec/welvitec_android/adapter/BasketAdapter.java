@@ -235,7 +235,12 @@ public class BasketAdapter extends BaseRecyclerAdapter<BaseViewHolder, Basket.Se
 
                 // The slide gesture is installed only for removable items and keeps the adapter
                 // position it had at bind time.
-                mSlideView.setOnTouchListener(new SlideTouchListener(getAdapterPosition(), mSlideView));
+                SlideTouchListener slideTouchListener = new SlideTouchListener(getAdapterPosition(), mSlideView);
+                touchListeners.put(getAdapterPosition(), slideTouchListener);
+                mSlideView.setOnTouchListener(slideTouchListener);
+            } else {
+
+                mSlideView.setOnTouchListener(null);
             }
 
             final int count = mCountSameDishes.get(getAdapterPosition());
