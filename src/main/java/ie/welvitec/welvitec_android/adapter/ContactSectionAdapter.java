@@ -192,6 +192,9 @@ public class ContactSectionAdapter extends ContactBaseSectionRecyclerAdapter<Rec
                 public void onClick(View v) {
                     // A tap toggles the contact in or out of mSelectedContacts. Membership depends
                     // on how UserContact defines equality.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (mSelectedContacts.contains(getItem(getAdapterPosition()))) {
                         mSelectedContacts.remove(getItem(getAdapterPosition()));
                     } else {
