@@ -70,6 +70,11 @@ public class DishComponentsAdapter extends BaseRecyclerAdapter<BaseViewHolder, I
 
     private int mCurrentOptionIndex = 0;
 
+    /**
+     * Index of the option whose elements were shown before the last nextStep.
+     */
+    private int mPreviousOptionIndex = 0;
+
 
     /**
      * Receives progress as options are selected and the adapter moves between steps.
@@ -300,18 +305,12 @@ public class DishComponentsAdapter extends BaseRecyclerAdapter<BaseViewHolder, I
             boolean notifyChangeItem = false;
             boolean notifyChangeItems = false;
             boolean finishedList = false;
-            long nextItemId = 0L;
             boolean wasNextStep = false;
 
             // A next option of -1 ends the flow. Any other non-null value is the id of the option
-            // to jump to, and null means the flow goes on to the following step.
+            // that nextStep jumps to, and null means the flow goes on to the following step.
             if (model.getNextOption() != null && model.getNextOption() == -1)
                 finishedList = true;
-
-            if (!finishedList && model.getNextOption() != null)
-                    nextItemId = model.getNextOption();
-
-            int position = findPositionItemById(nextItemId);
 
             // If user came to this step for first time
             if (mCurrentOptionIndex + 1 - mSkippedItems > mSelectedItems.size()) {
@@ -384,19 +383,6 @@ public class DishComponentsAdapter extends BaseRecyclerAdapter<BaseViewHolder, I
                 if (!wasNextStep)
                     fromPosition++;
                 mData.subList(fromPosition, mData.size()).clear();
-            } else if (nextItemId != 0) {
-
-                // Only forward jumps apply. The options between the two steps count as skipped.
-                // After answering step 1, the index is 2; a jump to 4 adds 4 - 1 - 1 = 2 skipped
-                // and sets the index to 4.
-                int fromPosition = mCurrentOptionIndex - 1;
-                int toPosition = position;
-
-                if (toPosition > 0 && fromPosition < toPosition) {
-                    // add skipped steps
-                    mSkippedItems += toPosition - fromPosition - 1;
-                    mCurrentOptionIndex = toPosition;
-                }
             }
 
             if (notifyChangeItems) {
@@ -468,7 +454,16 @@ public class DishComponentsAdapter extends BaseRecyclerAdapter<BaseViewHolder, I
         // calculate skipp count
         mSkipped = mSelectedElements.isEmpty() && isAvailableSkip();
 
+        // A picked element that names another option sends the flow there when the step ends.
+        int jumpPosition = -1;
+        for (OptionElement element : mSelectedElements) {
+            if (element.getNextOption() != null && element.getNextOption() != -1) {
+                jumpPosition = findPositionItemById(element.getNextOption());
+            }
+        }
+
         mSelectedElements.clear();
+        mPreviousOptionIndex = mCurrentOptionIndex;
         mCurrentOptionIndex++;
 
         // add skipped step
@@ -476,23 +471,32 @@ public class DishComponentsAdapter extends BaseRecyclerAdapter<BaseViewHolder, I
         if (mSkipped) {
             mSkippedItems++;
         }
+
+        // Only forward jumps apply. The options between the two steps count as skipped. After
+        // answering step 1, the index is 2; a jump to 4 adds 4 - 2 = 2 skipped and sets the index
+        // to 4.
+        if (jumpPosition > mCurrentOptionIndex) {
+            mSkippedItems += jumpPosition - mCurrentOptionIndex;
+            mCurrentOptionIndex = jumpPosition;
+        }
     }
 
     /**
-     * Requires mCurrentOptionIndex >= 1, because it reads the option of the previous step.
+     * Requires a prior nextStep call, because it reads the option of the previous step.
      */
     public void animateNextStep() {
         // Remove elements from previous step
-        int from = mSelectedItems.size() + mHeaders.size();
-        int count = mData.get(mCurrentOptionIndex - 1).getOptionElements().size();
+        int selectedCount = mEnableDisplaySelected ? mSelectedItems.size() : 0;
+        int from = selectedCount + mHeaders.size();
+        int count = mData.get(mPreviousOptionIndex).getOptionElements().size();
 
         notifyItemRangeRemoved(from, count);
 
         // If not empty list, add data
         if (mCurrentOptionIndex != mData.size()) {
-            // mSelectedItems.size() + 1 -> need add previous selected item and step, that was added
+            // selectedCount + 1 -> need add previous selected item and step, that was added
             notifyItemRangeInserted(
-                    (mSelectedItems.size()+ 1)
+                    (selectedCount + 1)
                             + mHeaders.size(),
                     mData.get(mCurrentOptionIndex).getOptionElements().size());
         }
