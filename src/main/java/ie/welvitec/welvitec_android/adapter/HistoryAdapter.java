@@ -101,6 +101,8 @@ public class HistoryAdapter extends BaseRecyclerAdapter<BaseViewHolder, Previous
                 NumberFormat formatter = CurrencyUtil.Formatter.priceForCode(previousOrder.getIsoCurrency());
                 // Every comma in the formatted price becomes a dot, so 12,50 shows as 12.50.
                 mPrice.setText(formatter.format(previousOrder.getTotalAmount()).replaceAll(",", "."));
+            } else {
+                mPrice.setText("");
             }
             mCuisineRestaurant.setImageResource(CuisineResourceIconHelper.getIdIcon(mContext, previousOrder.getCuisineType().toLocalModel()));
             BaseFragment.TintBackgroundColor(mContext, mCuisineRestaurant.getDrawable(), R.color.primary);
