@@ -125,10 +125,10 @@ public abstract class MenuBaseSectionRecyclerAdapter<VH extends RecyclerView.Vie
      */
     @Nullable
     public SectionItem getItem(int position) {
-        if (position < 0 || position >= list.size()) {
-            return null;
-        }
         synchronized (DATA_LOCK) {
+            if (position < 0 || position >= list.size()) {
+                return null;
+            }
             return list.get(position);
         }
     }
@@ -146,8 +146,9 @@ public abstract class MenuBaseSectionRecyclerAdapter<VH extends RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        // The count is the number of distinct map keys. It matches list.size() only while no item
-        // is added twice.
-        return items.size();
+        // The count is the size of the list that binds rows and ids.
+        synchronized (DATA_LOCK) {
+            return list.size();
+        }
     }
 }
