@@ -54,7 +54,7 @@ import java.util.Map;
 public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<MenuSectionAdapter.HeaderView> {
 
     protected Context mContext;
-    private NumberFormat formatPrice;
+    private NumberFormat formatPrice = CurrencyUtil.Formatter.priceForCode(null);
     private NumberFormat formatValue;
     /**
      * Maps an adapter position to how many of that item are selected. A position is present only
@@ -131,8 +131,9 @@ public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerV
     }
 
     /**
-     * formatPrice is only assigned when a restaurant is present, so it stays null until one is
-     * given. Dish rows and the header's minimum-order text both format prices with it.
+     * formatPrice is only replaced when a restaurant is present, so it keeps the price format with
+     * no currency symbol until one is given. Dish rows and the header's minimum-order text both
+     * format prices with it.
      */
     private void updateFormatValues() {
         if (mRestaurant != null) {
