@@ -239,7 +239,7 @@ public class RestaurantRecyclerAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     // The size check ignores clicks whose position lies past the current
                     // previous-order list.
-                    if (mForReorderListener != null && mPreviousOrders.size() > getAdapterPosition()) {
+                    if (mForReorderListener != null && getAdapterPosition() >= 0 && mPreviousOrders.size() > getAdapterPosition()) {
                         mForReorderListener.reorder(mPreviousOrders.get(getAdapterPosition()));
                     }
                 }
@@ -373,6 +373,9 @@ public class RestaurantRecyclerAdapter extends BaseRecyclerAdapter {
                     // and previous-order rows in front of it. A null entry at that index is not
                     // passed to the listener.
                     int pos = getAdapterPosition() - getHeaders().size() - mPreviousOrders.size();
+                    if (pos < 0 || pos >= mData.size()) {
+                        return;
+                    }
                     Object d = mData.get(pos);
                     if (d != null) {
                         mOnRestaurantClickListener.onItemClick((Restaurant) d);
