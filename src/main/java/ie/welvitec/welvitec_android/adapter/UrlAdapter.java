@@ -60,6 +60,8 @@ public class UrlAdapter extends BaseRecyclerAdapter<BaseViewHolder, AdminUrl> {
             mAdminUrl = (AdminUrl) model;
             if (mAdminUrl.getUrlName() != null && !mAdminUrl.getUrlName().isEmpty()) {
                 mUrlText.setText(mAdminUrl.getUrlName());
+            } else {
+                mUrlText.setText("");
             }
             // A null flag counts as not current. INVISIBLE keeps the icon's space so the row
             // layout does not shift.
