@@ -267,7 +267,7 @@ public class WalletAdapter extends BaseRecyclerAdapter<BaseViewHolder, PaymentAc
                 return;
             }
             // check is the clicked model is proper one (header or footer check)
-            PaymentAccountServerModel model = getModel(getAdapterPosition() - getHeaders().size());
+            PaymentAccountServerModel model = getModel(getAdapterPosition());
             // Null means a header or the add-card row. An account that is already default needs no
             // change.
             if (model == null || (model.getIsDefaultPaymentMethod() != null &&
