@@ -234,4 +234,9 @@ public class ItemOption {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
 }
