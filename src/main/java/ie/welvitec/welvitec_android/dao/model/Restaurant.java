@@ -292,6 +292,7 @@ public class Restaurant {
         rn.skipToThisVirtualRestaurant = ro.skipToThisVirtualRestaurant;
         rn.isPickupType = ro.isPickupType;
         rn.requireCustomerName = ro.requireCustomerName;
+        rn.displayOrder = ro.displayOrder;
 
         return rn;
     }
