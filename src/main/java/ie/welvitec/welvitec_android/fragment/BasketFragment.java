@@ -1732,8 +1732,8 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
 
         synchronized (REQUEST_LOCK) {
 
-            // Same rule as onLocationChanged, but without the onlyPreorder check.
-            if (!orderResponseWasReceived && !orderRequestWasCreated) {
+            // Same rule as onLocationChanged.
+            if (!orderResponseWasReceived && !orderRequestWasCreated && !onlyPreorder) {
                 createOrder();
             }
 
@@ -1881,7 +1881,7 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
                 });
 
                 Restaurant r = Basket.getInstance().getRestaurant();
-                boolean isCollection = r != null && r.getPhysicalRestaurantId() > 0;
+                boolean isCollection = r != null && r.getPhysicalRestaurantId() != null && r.getPhysicalRestaurantId() > 0;
                 final int i = isCollection ? R.string.basket_Preorder_Dialog_Collection_Title :
                         R.string.basket_Preorder_Dialog_Delivery_Title;
 
@@ -1897,7 +1897,7 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
                             public void onClick(DialogInterface dialog, int which) {
                                 currentPreOrderKey = timesOrder.get(numberPicker.getValue()).getOrderTimeKey();
                                 Basket.getInstance().setPreorderKey(currentPreOrderKey);
-                                String prefix = context.getString(Basket.getInstance().getRestaurant().getPhysicalRestaurantId() > 0 ? R.string.basket_Collect_Prefix
+                                String prefix = context.getString(isCollection ? R.string.basket_Collect_Prefix
                                         : R.string.basket_Deliver_Prefix);
                                 button.setText(prefix + " " + timesOrder.get(numberPicker.getValue()).getOrderTimeValue());
                                 if (onPreOrderTimeSelected != null) {
