@@ -160,9 +160,9 @@ public class ContactUsFragment extends BaseFragment {
                 mEMessageTextInputLayout.setError(getString(R.string.contact_Error_Empty_Message));
             } else {
                 mEMessageTextInputLayout.setError(null);
-                // Disabling the button stops a second tap from sending a duplicate. It stays
-                // disabled after the reply until an edit to either field calls verifyEnabledButton
-                // again.
+                // Disabling the button stops a second tap from sending a duplicate. A failed request
+                // enables it again; after a reply it stays disabled until an edit to either field
+                // calls verifyEnabledButton again.
                 mProgress.setVisibility(View.VISIBLE);
                 mSendButton.setEnabled(false);
                 // Saves the entered email, trimmed, only to an account that exists and has no
@@ -185,7 +185,7 @@ public class ContactUsFragment extends BaseFragment {
             // The failure is handled here only when checkFailAndContinue returns true.
             if (checkFailAndContinue(spiceException)) {
                 mProgress.setVisibility(View.GONE);
-                mSendButton.setEnabled(false);
+                verifyEnabledButton();
                 // Only a Retrofit error carries a response body. The body is parsed as a
                 // ResponseServerModel to show the server's own message, and an empty body shows
                 // nothing.
