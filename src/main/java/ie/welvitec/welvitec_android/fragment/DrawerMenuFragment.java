@@ -57,7 +57,7 @@ public class DrawerMenuFragment extends BaseDrawerMenuFragment {
      * later. While set, every guarded handler ignores taps. onCustomMenuClick and
      * poweredByWelvitec never read it.
      */
-    boolean flagWasClicked = false;
+    volatile boolean flagWasClicked = false;
 
     @Override
     public void initToolbar(Toolbar toolbar) {
