@@ -165,6 +165,7 @@ public class HistoryFragment extends BaseFragment
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
+            mRecyclerAutoLoadScrollListener.loadCompleted();
             if (checkFailAndContinue(spiceException)) {
                 progress.setVisibility(View.GONE);
                 // The empty image appears only if nothing has been loaded yet. Earlier pages stay
@@ -192,6 +193,8 @@ public class HistoryFragment extends BaseFragment
                 // Gets the raw page, so a page made up entirely of hidden orders still keeps
                 // auto-load on. Only an empty page turns it off.
                 onDataLoaded(result.getData());
+            } else {
+                mRecyclerAutoLoadScrollListener.loadCompleted();
             }
             // Also reached when the success flag is false, so an unsuccessful first load shows the
             // empty image.
