@@ -277,8 +277,10 @@ public class LoginSmsCodeFragment extends BaseFragment {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             // The screen is reset only when checkFailAndContinue returns true.
-            if (checkFailAndContinue(spiceException))
+            if (checkFailAndContinue(spiceException)) {
+                mProgress.setVisibility(View.GONE);
                 requestNotSuccess();
+            }
         }
 
         @Override
