@@ -599,8 +599,8 @@ public class SubmitOrderFragment extends BaseFragment {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             if (isAdded()) {
-                // Only RetrofitError causes with a non-empty body show anything. Other causes go
-                // to Sentry with the generic error dialog.
+                // RetrofitError causes with a non-empty body are parsed for a server message.
+                // Other failures go to Sentry with the generic error dialog.
                 if (spiceException.getCause() != null && spiceException.getCause() instanceof RetrofitError) {
 
                     RetrofitError RetroError = (RetrofitError) spiceException.getCause();
@@ -648,6 +648,18 @@ public class SubmitOrderFragment extends BaseFragment {
                                 }
                             }, false);
                         }
+                    } else {
+                        Sentry.captureException(spiceException, "Empty order error response", Sentry.SentryEventLevel.ERROR);
+                        showUserMessage(getString(R.string.submit_Error_Order), new MaterialDialog.SingleButtonCallback() {
+                            @Override
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                if (mNavigationHandler != null) {
+                                    mNavigationHandler.closeFragment(SubmitOrderFragment.this);
+                                    EventBus.getDefault().post(new UpdateTitleEvent());
+                                }
+                                dialog.dismiss();
+                            }
+                        }, false);
                     }
                 } else {
                     Sentry.captureException(spiceException, "Unexpected cause on SpiceException", Sentry.SentryEventLevel.ERROR);
@@ -714,10 +726,14 @@ public class SubmitOrderFragment extends BaseFragment {
                 RetrofitError RetroError = (RetrofitError) spiceException.getCause();
                 String errorResponse = ResponseUtil.toString(RetroError.getResponse());
                 if (errorResponse != null && !errorResponse.isEmpty()) {
-                    Gson errorGson = new Gson();
-                    ResponseServerModel<Void> responseError = errorGson.fromJson(errorResponse, ResponseServerModel.class);
-                    if (responseError != null) {
-                        showUserMessage(responseError.getUserMessage(), null, true);
+                    try {
+                        Gson errorGson = new Gson();
+                        ResponseServerModel<Void> responseError = errorGson.fromJson(errorResponse, ResponseServerModel.class);
+                        if (responseError != null) {
+                            showUserMessage(responseError.getUserMessage(), null, true);
+                        }
+                    } catch (JsonSyntaxException e) {
+                        Timber.e(e, "Could not parse rating response as JSON");
                     }
                 }
             }
@@ -746,9 +762,9 @@ public class SubmitOrderFragment extends BaseFragment {
         additionalEventInfo.put("category_key", "Orders");
         additionalEventInfo.put("action_key", "Cancel Order");
         additionalEventInfo.put("label_key", label_text);
-        // Price in minor units, with the cast truncating toward zero. For example, 25.50 becomes
+        // Price in minor units, rounded to the nearest unit. For example, 25.50 becomes
         // "2550".
-        additionalEventInfo.put("value_key", String.valueOf((long) (mAllPrice * 100)));
+        additionalEventInfo.put("value_key", String.valueOf(Math.round(mAllPrice * 100)));
 
         WelvitecEventTracker.getInstance().logEvent("Cancel Order", additionalEventInfo);
 
@@ -948,13 +964,18 @@ public class SubmitOrderFragment extends BaseFragment {
                     String errorResponse = ResponseUtil.toString(RetroError.getResponse());
 
                     if (errorResponse != null && !errorResponse.isEmpty()) {
-                        Gson errorGson = new Gson();
-                        ResponseServerModel<SubmitOrderResponseDm> responseError = errorGson.fromJson(errorResponse, ResponseServerModel.class);
-                        if (responseError != null) {
-                            showUserMessage(responseError.getUserMessage(), null, true);
-                            if (mNavigationHandler != null) {
-                                mNavigationHandler.closeFragment(SubmitOrderFragment.this);
+                        try {
+                            Gson errorGson = new Gson();
+                            ResponseServerModel<SubmitOrderResponseDm> responseError = errorGson.fromJson(errorResponse, ResponseServerModel.class);
+                            if (responseError != null) {
+                                showUserMessage(responseError.getUserMessage(), null, true);
+                                if (mNavigationHandler != null) {
+                                    mNavigationHandler.closeFragment(SubmitOrderFragment.this);
+                                }
                             }
+                        } catch (JsonSyntaxException e) {
+                            Timber.e(e, "Could not parse cancel response as JSON");
+                            showUserMessage(getString(R.string.error), null, true);
                         }
                     }
                 }
