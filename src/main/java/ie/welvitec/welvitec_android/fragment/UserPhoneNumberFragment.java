@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
@@ -316,7 +317,13 @@ public class UserPhoneNumberFragment extends BaseFragment {
                     if (json != null && !json.isEmpty()) {
                         // Parsed with the raw class, so data is not typed as Integer. Only
                         // getUserMessage is read.
-                        final ResponseServerModel<Integer> restaurantList = (new Gson()).fromJson(json, ResponseServerModel.class);
+                        final ResponseServerModel<Integer> restaurantList;
+                        try {
+                            restaurantList = (new Gson()).fromJson(json, ResponseServerModel.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         if (restaurantList != null) {
                             EventBus.getDefault().post(new UserPhoneRequestEvent(restaurantList.getUserMessage(), UserPhoneRequestEvent.Status.FAIL));
                         }
