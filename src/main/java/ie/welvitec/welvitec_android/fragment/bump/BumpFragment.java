@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import ie.welvitec.welvitec_android.R;
@@ -36,7 +37,7 @@ public class BumpFragment extends BaseFragment {
 
     /**
      * Lets one shake send only one bump. It is set when a shake is handled and cleared when there
-     * is no location fix or the server answers with a failure, so the user can shake again to
+     * is no location fix or the bump request fails, so the user can shake again to
      * retry. After a successful bump it stays true and later shakes are ignored.
      */
     private boolean mWasShook = false;
@@ -133,6 +134,7 @@ public class BumpFragment extends BaseFragment {
             // Callbacks can arrive after the fragment is detached. Nothing is shown then and the
             // gate is left as it was.
             if (isAdded() && checkFailAndContinue(spiceException)) {
+                mWasShook = false;
 
                 if (spiceException.getCause() != null && spiceException.getCause() instanceof RetrofitError) {
                     String strResponse = ResponseUtil.toString(((RetrofitError) spiceException.getCause()).getResponse());
@@ -141,7 +143,12 @@ public class BumpFragment extends BaseFragment {
                         Gson gson = new Gson();
                         // The error body is parsed as the same response envelope to get its user
                         // message. The raw class is passed, so the data part is not typed.
-                        ResponseServerModel<NotifyBumpServerModel> responseServerModel = gson.fromJson(strResponse, ResponseServerModel.class);
+                        ResponseServerModel<NotifyBumpServerModel> responseServerModel;
+                        try {
+                            responseServerModel = gson.fromJson(strResponse, ResponseServerModel.class);
+                        } catch (JsonParseException e) {
+                            responseServerModel = null;
+                        }
                         if (responseServerModel != null) {
                             showUserMessage(responseServerModel.getUserMessage(),
                                     null, true);
