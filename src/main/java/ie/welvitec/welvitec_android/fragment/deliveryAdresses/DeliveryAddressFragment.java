@@ -179,6 +179,7 @@ public abstract class DeliveryAddressFragment extends BaseDrawerMenuFragment imp
 
         // Validation runs first so errors show even while a request is pending.
         if (checkFields() && !mExecutionEditAddress) {
+            mExecutionEditAddress = true;
             updateAddressModel();
 
             // Any address confirmed through this form is marked as custom.
