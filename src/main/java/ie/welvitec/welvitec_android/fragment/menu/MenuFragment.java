@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.octo.android.robospice.exception.RequestCancelledException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
@@ -448,7 +449,7 @@ public class MenuFragment
 			if (r != null) {
 				isoCurrency = r.getIsoCurrency();
 				userOutsideDeliveryZone = r.getUserOutsideDeliveryZone();
-				isOpen = r.getOpen();
+				isOpen = r.getOpen() != null && r.getOpen();
 				virtId = r.getVirtualRestaurantId();
 				physId = r.getPhysicalRestaurantId();
 			}
@@ -720,7 +721,12 @@ public class MenuFragment
 			if (spiceException.getCause() != null && spiceException.getCause() instanceof RetrofitError) {
 				String json = ResponseUtil.toString(((RetrofitError) spiceException.getCause()).getResponse());
 				if (json != null && !json.isEmpty()) {
-					ResponseServerModel<Void> model = new Gson().fromJson(json, ResponseServerModel.class);
+					ResponseServerModel<Void> model;
+					try {
+						model = new Gson().fromJson(json, ResponseServerModel.class);
+					} catch (JsonParseException e) {
+						model = null;
+					}
 					if (model != null) {
 						showUserMessage(model.getUserMessage(), null, true);
 						closeFragment();
@@ -915,6 +921,13 @@ public class MenuFragment
 		handler.postDelayed(updateRestaurantRunnable, RELOAD_DELAY_MS);
 	}
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(updateRestaurantRunnable);
+		handler.removeCallbacks(updateRestaurantDetailsRunnable);
+		super.onDestroy();
+	}
+
 	public void afterRestaurantWasUpdated() {
 		Restaurant r;
 		synchronized (currentRestaurant.LOCK) {
@@ -1030,7 +1043,7 @@ public class MenuFragment
 				RestaurantDetails rd = currentRestaurant.getRestaurantDetails();
 				if (r != null) {
 					userOutsideDeliveryZone = r.getUserOutsideDeliveryZone();
-					isOpen = r.getOpen();
+					isOpen = r.getOpen() != null && r.getOpen();
 					virtualRestaurantId = r.getVirtualRestaurantId();
 					physicalRestaurantId = r.getPhysicalRestaurantId();
 				}
@@ -1131,7 +1144,7 @@ public class MenuFragment
 			}
 			removeToolbarTitle();
 			Bundle bundle = new Bundle();
-			bundle.putLong("sectionItemId", sectionItem.getId());
+			bundle.putLong("sectionItemId", sectionItem.getAbsId());
 			bundle.putString("arg.iso.currency.code", isoCurrency);
 			if (virtId != null) {
 				bundle.putString("restaurant_id", virtId.toString());
@@ -1147,7 +1160,7 @@ public class MenuFragment
 		event.put("category_key", "Restaurants");
 		event.put("action_key", "Phone Call");
 		event.put("label_key", number);
-		WelvitecEventTracker.getInstance().logEvent("Phone Call");
+		WelvitecEventTracker.getInstance().logEvent("Phone Call", event);
 
 		EventBus.getDefault().post(new CallPhoneEvent(number));
 	}
@@ -1167,7 +1180,12 @@ public class MenuFragment
 		public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
 			Basket.getInstance().clearBasket();
 			if (mSectionItem != null) {
-				addDish(mSectionItem);
+				List<ItemOption> options = mSectionItem.getItemOptions();
+				if (options != null && !options.isEmpty()) {
+					openDishComponentsFragment(mSectionItem);
+				} else {
+					addDish(mSectionItem);
+				}
 			}
 
 		}
