@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import icepick.Icepick;
 import icepick.State;
 
 import ie.welvitec.welvitec_android.R;
@@ -81,6 +82,8 @@ public class TableServiceOnlyFragment extends Fragment implements IPickupTypeBut
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
+        updateTableButtonText();
 
         tableServiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,6 +100,12 @@ public class TableServiceOnlyFragment extends Fragment implements IPickupTypeBut
                 d.show();
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Icepick.saveInstanceState(this, outState);
     }
 
     private void onInputDialogCancelled() {
