@@ -303,8 +303,8 @@ public class ProfileFragment extends BaseFragment {
 
                     visibilitySmsCheckbox(false);
 
-                    // The cached flag is set before the request returns and is not changed by the
-                    // result.
+                    // The cached flag is set before the request returns and is restored if the
+                    // request fails.
                     if (Settings.getInstance().getUserAccountDetail() != null)
                         Settings.getInstance().getUserAccountDetail().setSmsPromotionsEnabled(isChecked);
 
@@ -340,6 +340,13 @@ public class ProfileFragment extends BaseFragment {
             // spinner stays.
             if (checkFailAndContinue(spiceException)) {
                 visibilityTipCheckbox(true);
+                boolean previous = !mCheckTip.isChecked();
+                mCheckTip.setOnCheckedChangeListener(null);
+                mCheckTip.setChecked(previous);
+                mCheckTip.setOnCheckedChangeListener(new CheckListener());
+                if (Settings.getInstance().getUserAccountDetail() != null)
+                    Settings.getInstance().getUserAccountDetail().setDisplayTipOption(previous);
+                mGroupTip.setVisibility(previous ? View.VISIBLE : View.GONE);
             }
         }
 
@@ -358,6 +365,12 @@ public class ProfileFragment extends BaseFragment {
         public void onRequestFailure(SpiceException spiceException) {
             if (checkFailAndContinue(spiceException)) {
                 visibilitySmsCheckbox(true);
+                boolean previous = !mCheckSms.isChecked();
+                mCheckSms.setOnCheckedChangeListener(null);
+                mCheckSms.setChecked(previous);
+                mCheckSms.setOnCheckedChangeListener(new CheckListener());
+                if (Settings.getInstance().getUserAccountDetail() != null)
+                    Settings.getInstance().getUserAccountDetail().setSmsPromotionsEnabled(previous);
             }
         }
 
