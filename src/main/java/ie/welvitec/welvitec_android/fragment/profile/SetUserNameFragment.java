@@ -154,9 +154,11 @@ public class SetUserNameFragment extends BaseFragment {
         @Override
         public void onRequestSuccess(ResponseServerModel<Void> result) {
 
-            // Relies on cached account details being present; initActions tolerates null here,
-            // this line does not.
-            Settings.getInstance().getUserAccountDetail().setCustomerName(mNewUserName.getText().toString());
+            // Cached account details are updated only when present, as in initActions.
+            AccountDetailServerModel accountDetails = Settings.getInstance().getUserAccountDetail();
+            if (accountDetails != null) {
+                accountDetails.setCustomerName(mNewUserName.getText().toString());
+            }
 
             Settings.getInstance().updateIntercomParamsOnServer(new String[]{"name"});
 
