@@ -211,7 +211,7 @@ public abstract class RestaurantsFragment extends BaseDrawerMenuFragment {
                                 event.put("category_key", "Restaurants");
                                 event.put("action_key", "Store Selected");
                                 event.put("label_key", item.getName());
-                                WelvitecEventTracker.getInstance().logEvent("label_key", event);
+                                WelvitecEventTracker.getInstance().logEvent("Store Selected", event);
                             }
                             RestaurantsFragment.this.openRestaurant(item);
                         }
