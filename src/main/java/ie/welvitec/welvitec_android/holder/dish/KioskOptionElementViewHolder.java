@@ -101,6 +101,7 @@ public class KioskOptionElementViewHolder extends BaseViewHolder {
     public void updateView(Object model) {
         // The model must be an OptionElement, or the cast throws.
         mModel = (OptionElement) model;
+        mSelectedImage.setVisibility(View.GONE);
 
         int width = mWidthElement;
         int height = 0;
