@@ -100,6 +100,8 @@ public class OptionElementViewHolder extends BaseViewHolder
                 .load(mModel.getImageurl() + getUrlParameters(mWidthList, itemView.getLayoutParams().height))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(mDishImage);
+        ((RelativeLayout.LayoutParams) mCheckBox.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+        ((RelativeLayout.LayoutParams) mPriceTextView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         ((RelativeLayout.LayoutParams) mCheckBox.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         ((RelativeLayout.LayoutParams) mPriceTextView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
     }
@@ -111,6 +113,8 @@ public class OptionElementViewHolder extends BaseViewHolder
         itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         mCheckBox.setTextColor(ContextCompat.getColor(mContext, R.color.text));
         mPriceTextView.setTextColor(ContextCompat.getColor(mContext, R.color.price_text));
+        ((RelativeLayout.LayoutParams) mCheckBox.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+        ((RelativeLayout.LayoutParams) mPriceTextView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
         ((RelativeLayout.LayoutParams) mCheckBox.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         ((RelativeLayout.LayoutParams) mPriceTextView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
     }
