@@ -84,7 +84,7 @@ public class SelectedOptionElementViewHolder extends BaseViewHolder {
 
         if (!mCanEditDish) {
             mEditImageView.setVisibility(View.GONE);
-        } else {
+        } else if (selectedItemOption.getOptionElementIds().size() == selectedItemOption.getItemOption().getMaxSelectCount()) {
             mEditImageView.setVisibility(View.VISIBLE);
         }
         mEditImageView.invalidate();
