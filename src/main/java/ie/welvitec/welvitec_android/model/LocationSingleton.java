@@ -97,7 +97,10 @@ public class LocationSingleton {
                         sendLocationToListeners();
                         // Resumed is sent only after the new location, so listeners already hold a
                         // fix when told the connection is back.
-                        if(mWasFailedConnection) sendResumedConnectionGPS();
+                        if(mWasFailedConnection) {
+                            sendResumedConnectionGPS();
+                            mWasFailedConnection = false;
+                        }
                     } else {
                         sendErrorToListeners(Error.ERROR_LOCATION_NOT_AVAILABLE);
                         mWasFailedConnection = true;
@@ -273,22 +276,22 @@ public class LocationSingleton {
      */
     private void sendErrorToListeners(Error typeError) {
         if (!isPermissionEnabled()) {
-            for (FlipLocationListener listener : listeners) {
+            for (FlipLocationListener listener : new ArrayList<>(listeners)) {
                 sendError(listener, Error.ERROR_LOCATION_PERMITS_NOT_INCLUDED);
             }
         } else if (!isLocationServiceEnabled()) {
-            for (FlipLocationListener listener : listeners) {
+            for (FlipLocationListener listener : new ArrayList<>(listeners)) {
                 sendError(listener, Error.ERROR_LOCATION_NOT_AVAILABLE);
             }
         } else if(Error.ERROR_GOOGLE_CLIENT_CONNECTION_FAILED == typeError){
-            for (FlipLocationListener listener : listeners) {
+            for (FlipLocationListener listener : new ArrayList<>(listeners)) {
                 sendError(listener, typeError);
             }
         }
     }
 
     private void sendResumedConnectionGPS() {
-        for (FlipLocationListener listener : listeners) {
+        for (FlipLocationListener listener : new ArrayList<>(listeners)) {
                 listener.connectionGPSResumed();
         }
     }
