@@ -657,7 +657,7 @@ public class Settings {
      * with category 1, "Restaurant list" becomes "Cafe list".
      */
     public String convertString(String st) {
-        String result = "";
+        String result = st;
         if(mAppConfigServerModel.Category == 0) {
             result = st;
         }
