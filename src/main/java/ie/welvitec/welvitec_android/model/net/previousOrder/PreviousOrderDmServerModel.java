@@ -272,6 +272,11 @@ public class PreviousOrderDmServerModel {
         return getOrderId().equals(that.getOrderId());
     }
 
+    @Override
+    public int hashCode() {
+        return getOrderId() != null ? getOrderId().hashCode() : System.identityHashCode(this);
+    }
+
     /**
      * Rebuilds basket entries from the past order, keeping the server's item order. Each
      * SectionItem gets only its price, name and menu item id.
