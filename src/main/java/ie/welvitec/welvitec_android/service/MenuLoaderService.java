@@ -112,15 +112,19 @@ public class MenuLoaderService extends Service {
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            // The entry is removed before the event is posted, on both failure and success, so
-            // receivers never see it still pending.
+            // This request's own entry is removed before the event is posted, on both failure and
+            // success, so receivers never see it still pending.
+            GetMenuRequest current = mRequests.get(mRequest.getVirtualRestaurantId());
+            if (current != null && current != mRequest)
+                return;
             mRequests.remove(mRequest.getVirtualRestaurantId());
             EventBus.getDefault().post(new UpdateMenuEvent(mRequest.getVirtualRestaurantId(), UpdateMenuEvent.Status.FAIL));
         }
 
         @Override
         public void onRequestSuccess(MenuServerModel menu) {
-            mRequests.remove(mRequest.getVirtualRestaurantId());
+            if (mRequests.get(mRequest.getVirtualRestaurantId()) == mRequest)
+                mRequests.remove(mRequest.getVirtualRestaurantId());
             EventBus.getDefault().post(new UpdateMenuEvent(mRequest.getVirtualRestaurantId(), UpdateMenuEvent.Status.SUCCESS));
         }
     }
