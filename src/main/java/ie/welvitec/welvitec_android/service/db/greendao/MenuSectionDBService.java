@@ -171,8 +171,9 @@ public class MenuSectionDBService extends BaseDBService<MenuSection> {
             }
             List<SectionItem> allItems = new ArrayList<>();
             for (List<Long> sub : chopped(new ArrayList<Long>(longMenuSectionMap.keySet()), MAX_COUNT_VARIABLES)) {
-                // Items of the remaining sections are filtered by the current term.
-                for (SectionItem itemSection : mSectionItemDBService.readBySectionIdsWithRelation(sub, item)){
+                // Items of the remaining sections are filtered by every term: the query is split on
+                // "&" there, so the first pass finds the items of all terms.
+                for (SectionItem itemSection : mSectionItemDBService.readBySectionIdsWithRelation(sub, query)){
                     allItems.add(itemSection);
                 }
             }
