@@ -305,6 +305,10 @@ public final class OrderManager {
     @Override
     public void onRequestFailure(SpiceException spiceException) {
       super.onRequestFailure(spiceException);
+      // A failure of a create that a newer create cancelled belongs to no current order: drop it.
+      if (request.isCancelled()) {
+        return;
+      }
 
       // delegate further listening to original listener
       OrderManager.this.createOrderListener.onRequestFailure(spiceException);
