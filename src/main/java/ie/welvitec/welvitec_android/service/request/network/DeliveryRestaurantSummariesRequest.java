@@ -55,10 +55,11 @@ public class DeliveryRestaurantSummariesRequest extends BaseRequest<
 					deliveryAddressServerModel.getCoordinates().getLatitude();
 			this.mLongitude =
 					deliveryAddressServerModel.getCoordinates().getLongitude();
-			// Auto-unboxed into an int, so an address with coordinates must also carry a location
-			// id.
+			// Auto-unboxed into an int; a missing location id leaves it 0.
 			this.mDeliveryLocationId =
-					deliveryAddressServerModel.getDeliveryLocationId();
+					deliveryAddressServerModel.getDeliveryLocationId() != null
+							? deliveryAddressServerModel.getDeliveryLocationId()
+							: 0;
 		}
 		this.mRestaurantDBService = DaoServiceFactory.getInstance()
 		                                             .getService(
