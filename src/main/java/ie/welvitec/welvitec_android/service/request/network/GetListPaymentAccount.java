@@ -9,8 +9,8 @@ import ie.welvitec.welvitec_android.service.rest.PaymentRestService;
 import java.util.List;
 
 /**
- * Loads the user's saved payment accounts. Any exception from the call is swallowed here, so the
- * caller never sees it.
+ * Loads the user's saved payment accounts. Any exception from the call is passed on to the
+ * caller.
  */
 public class GetListPaymentAccount extends BaseRequest<ResponseServerModel<List<PaymentAccountServerModel>>, PaymentRestService> {
 
@@ -20,12 +20,7 @@ public class GetListPaymentAccount extends BaseRequest<ResponseServerModel<List<
 
     @Override
     public ResponseServerModel<List<PaymentAccountServerModel>> loadDataFromNetwork() throws Exception {
-        ResponseServerModel<List<PaymentAccountServerModel>> listResponseServerModel = null;
-
-        try {
-            listResponseServerModel = getService().getPaymentAccounts();
-        } catch (Exception e) {
-        }
+        ResponseServerModel<List<PaymentAccountServerModel>> listResponseServerModel = getService().getPaymentAccounts();
         if(listResponseServerModel != null) {
             for (PaymentAccountServerModel paymentAccountServerModel : listResponseServerModel.getData()) {
                 if(paymentAccountServerModel.getIsDefaultPaymentMethod() != null && paymentAccountServerModel.getIsDefaultPaymentMethod()) {
@@ -34,7 +29,7 @@ public class GetListPaymentAccount extends BaseRequest<ResponseServerModel<List<
             }
         } else {
             Log.e("TAG", "listResponseServerModel == null");
-            // Never returns null. A failed call yields a new empty envelope, so callers must check
+            // Never returns null. A null response yields a new empty envelope, so callers must check
             // its contents rather than the reference.
             listResponseServerModel = new ResponseServerModel<>();
         }
