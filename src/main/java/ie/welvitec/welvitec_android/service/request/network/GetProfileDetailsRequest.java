@@ -39,20 +39,14 @@ public class GetProfileDetailsRequest extends BaseRequest<ResponseServerModel<Ac
     /**
      * Loads the account details from the API and updates tracking, Mixpanel,
      * the stored settings and Intercom with them.
-     * @return ResponseServerModel<AccountDetailServerModel>, or null if the call failed
+     * @return ResponseServerModel<AccountDetailServerModel>
      * @throws Exception
      */
     @Override
     public ResponseServerModel<AccountDetailServerModel> loadDataFromNetwork() throws Exception {
         // call the web service
-        ResponseServerModel<AccountDetailServerModel> response = null;
-        // A failed call leaves response null instead of throwing. Every later step runs anyway and
-        // must handle null.
-        try {
-            response = getService().getAccountdetails();
-        } catch (Exception e) {
-
-        }
+        // A failed call is thrown to the caller. Later steps must still handle a null response.
+        ResponseServerModel<AccountDetailServerModel> response = getService().getAccountdetails();
         if(response != null && response.isSuccess()){
             // The login event and tracker updates happen only for a successful response.
             EventBus.getDefault().post(new LoginEvent(LoginEvent.Event.LOG_IN));
