@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PickupRestaurantSummariesAndDetailsRequest extends BaseRequest<RestaurantSummariesResponse, RestaurantRestService> {
 
+    protected int mSkip;
     protected int mCount;
     protected double mLatitude;
     protected double mLongitude;
@@ -44,6 +45,7 @@ public class PickupRestaurantSummariesAndDetailsRequest extends BaseRequest<Rest
     public PickupRestaurantSummariesAndDetailsRequest(Context context, double latitude, double longitude, int skip, int count, boolean isServiceRequest) {
         super(RestaurantSummariesResponse.class, RestaurantRestService.class);
 
+        mSkip = skip;
         mCount = count;
         mLatitude = latitude;
         mLongitude = longitude;
@@ -56,7 +58,7 @@ public class PickupRestaurantSummariesAndDetailsRequest extends BaseRequest<Rest
     @Override
     public RestaurantSummariesResponse loadDataFromNetwork() throws Exception {
         ResponseServerModel<List<PickupRestaurantSummary>> response =
-                getService().pickupPhysicalRestaurantSummariesFromCoordinates(mLatitude, mLongitude, 0, mCount);
+                getService().pickupPhysicalRestaurantSummariesFromCoordinates(mLatitude, mLongitude, mSkip, mCount);
         List<Long> ids = new ArrayList<>();
         // The reply must hold a non-null list. The ids keep the server's order and feed both the
         // details request and the returned response.
