@@ -1,5 +1,6 @@
 package ie.welvitec.welvitec_android.service.rest;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
@@ -68,7 +69,7 @@ public class WelvitecRetrofitSpiceService extends RetrofitGsonSpiceService {
     }
 
     /**
-     * Resets url to BASE_URL on every call, so a stored URL that has been removed stops being used
+     * Sets url to BASE_URL on every call that finds no stored URL, so a removed URL stops being used
      * at the next read.
      */
     private void getBaseUrlFromDb(){
@@ -76,10 +77,11 @@ public class WelvitecRetrofitSpiceService extends RetrofitGsonSpiceService {
                 getService(AdminUrlDBService.class);
         //if we don't have value in the database
         // we should "by default" refer to the main server
-        url=BASE_URL;
+        String currentUrl=BASE_URL;
         if(mAdminUrlDBService.getCurrentUrl()!=null){
-            url=mAdminUrlDBService.getCurrentUrl().getUrlName();
+            currentUrl=mAdminUrlDBService.getCurrentUrl().getUrlName();
         }
+        url=currentUrl;
     }
 
     @Override
@@ -111,8 +113,8 @@ public class WelvitecRetrofitSpiceService extends RetrofitGsonSpiceService {
              }
         };
 
-        // FULL logs the headers and bodies of every request and response under the tag
-        // REQUEST_REST_LOG.
+        // In debuggable builds FULL logs the headers and bodies of every request and response
+        // under the tag REQUEST_REST_LOG; other builds log nothing.
         return super.createRestAdapterBuilder()
                 .setEndpoint(new Endpoint() {
                     // The adapter lives as long as this service, so the current URL is read for
@@ -129,7 +131,8 @@ public class WelvitecRetrofitSpiceService extends RetrofitGsonSpiceService {
                     }
                 })
                 .setRequestInterceptor(requestInterceptor)
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                        ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("REQUEST_REST_LOG"));
     }
 
