@@ -2,6 +2,7 @@ package ie.welvitec.welvitec_android.util;
 
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 public class DecreaseTextSize {
@@ -9,7 +10,7 @@ public class DecreaseTextSize {
      * step must be positive, or the loop never ends.
      */
     public static void decreaseTextSize(float startTextSize, float minTextSize, float step, TextView textView, String text) {
-        textView.setTextSize(startTextSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, startTextSize);
         Paint paint = textView.getPaint();
         // Tries sizes from the start value downward: 20, 18 and so on to 12 for start 20, min 12,
         // step 2. The first size that fits stays on the view's paint, otherwise the last one tried
