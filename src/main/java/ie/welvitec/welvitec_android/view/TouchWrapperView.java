@@ -49,11 +49,14 @@ public class TouchWrapperView extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Touches within mPadding pixels of the left or right edge are rejected, and so are all
+        // Touches within mPadding pixels of the left or right edge are rejected, except the up or
+        // cancel that ends a gesture already under way, and so are all
         // touches while disabled. With a width of 300 and a padding of 16, x from 16 to 284 is
         // accepted. A rejected ACTION_DOWN means the rest of that gesture is not delivered here.
-        if (ev.getX() < mPadding
-                || ev.getX() > this.getMeasuredWidth() - mPadding
+        final int action = ev.getActionMasked();
+        final boolean gestureEnd = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL;
+        if ((!gestureEnd && (ev.getX() < mPadding
+                || ev.getX() > this.getMeasuredWidth() - mPadding))
                 || !this.isEnabled())
             return false;
 
