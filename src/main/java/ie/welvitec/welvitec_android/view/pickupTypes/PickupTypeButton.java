@@ -237,6 +237,9 @@ public final class PickupTypeButton extends FrameLayout implements Checkable {
         // Icepick writes the saved value straight into the checked field, without going through
         // setChecked.
         super.onRestoreInstanceState(Icepick.restoreInstanceState(this, state));
+        refreshDrawableState();
+        updateTextViewFont(textTitleView, textTitle, checked);
+        updateTextViewFont(textCenterView, textCenter, checked);
     }
 
     public interface OnButtonEnabledListener {
