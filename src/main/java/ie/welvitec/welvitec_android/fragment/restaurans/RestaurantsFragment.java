@@ -842,9 +842,9 @@ public abstract class RestaurantsFragment extends BaseDrawerMenuFragment {
         event.put("category_key", "Orders");
         event.put("action_key", "ReOrder from History");
         event.put("label_key", String.valueOf(mOrder.getOrderId()));
-        // Total in hundredths, truncated by the cast. For example, 12.5 gives "1250" and 12.345
-        // gives "1234".
-        event.put("value_key", String.valueOf((long)(mOrder.getTotalAmount() * 100)));
+        // Total in hundredths, rounded to the nearest. For example, 12.5 gives "1250" and 19.99
+        // gives "1999".
+        event.put("value_key", String.valueOf(Math.round(mOrder.getTotalAmount() * 100)));
         WelvitecEventTracker.getInstance().logEvent(
                 "ReOrder from History", event);
         // Only delivery type 1 counts as pickup here. Pickup looks the restaurant up by physical
