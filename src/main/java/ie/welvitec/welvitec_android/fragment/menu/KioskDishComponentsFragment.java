@@ -436,6 +436,7 @@ public class KioskDishComponentsFragment extends BaseFragment {
             @Override
             public synchronized void onItemCheck(OptionElement model, boolean isChecked) {
                 if (isChecked) {
+                    mChooseAdapter.addOptionElement(model.getId());
                     int countItemsChosen = mSelectedAdapter.addOptionElement(mCurrentItemOption, model.getId());
 
                     if (countItemsChosen >= mCurrentItemOption.getMaxSelectCount()) {
@@ -461,11 +462,13 @@ public class KioskDishComponentsFragment extends BaseFragment {
                         mSelectedRecycler.scrollToPosition(mSelectedAdapter.getData().size() - 1);
                     }
                 } else {
+                    mChooseAdapter.robOptionElement(model.getId());
                     mSelectedAdapter.robOptionElement(mCurrentItemOption, model.getId());
                 }
                 updateTotalPriceText();
             }
         });
+        mChooseAdapter.setSelectedElementsIdForCurrent(new ArrayList<Long>());
     }
 
     /**

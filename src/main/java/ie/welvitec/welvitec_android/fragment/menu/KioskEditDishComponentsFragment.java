@@ -221,6 +221,7 @@ public class KioskEditDishComponentsFragment extends BaseFragment {
                         Basket.SelectedItemOption selectedItemOption = mSelectedAdapter.getSelectedItemById(mCurrentItemOption.getId());
                         selectedItemOption.getOptionElementIds().clear();
                     }
+                    mChooseAdapter.addOptionElement(model.getId());
                     int countSelectedElement = mSelectedAdapter.addOptionElement(mCurrentItemOption, model.getId());
                     if (countSelectedElement >= mCurrentItemOption.getMinSelectCount() && countSelectedElement < mCurrentItemOption.getMaxSelectCount()) {
                         showDoneButton();
@@ -230,6 +231,7 @@ public class KioskEditDishComponentsFragment extends BaseFragment {
                 } else {
                     // The returned count is what stays selected. Dropping below min hides the
                     // panel, so an invalid selection cannot be confirmed.
+                    mChooseAdapter.robOptionElement(model.getId());
                     int countSelectedElement = mSelectedAdapter.robOptionElement(mCurrentItemOption, model.getId());
                     if (countSelectedElement < mCurrentItemOption.getMinSelectCount()) {
                         mPanelViewHolder.setVisibility(View.GONE);
