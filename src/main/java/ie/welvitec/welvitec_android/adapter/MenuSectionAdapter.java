@@ -483,7 +483,7 @@ public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerV
 
                 // For a closed restaurant, shows its opening time as two-digit hour and minute
                 // values, for example "08" and "05".
-                if (!restaurantDetails.getOpen()) {
+                if (restaurantDetails.getOpen() != null && !restaurantDetails.getOpen()) {
                     groupWebOpened.setVisibility(View.VISIBLE);
                     String closeMessage = mContext.getString(R.string.menu_status_close,
                             formatValue.format(restaurantDetails.getOpenTimeHour()),
@@ -628,6 +628,9 @@ public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerV
             mAddDishButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     synchronized (DATA_LOCK) {
                         // The item is read under DATA_LOCK at click time, so the current adapter
                         // position decides which item is sent.
@@ -652,7 +655,7 @@ public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerV
             mRootView.findViewById(R.id.groupDataMenu).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mItemListener != null) {
+                    if (mItemListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mItemListener.clickedItem(getAdapterPosition());
                     }
                 }
@@ -855,6 +858,9 @@ public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerV
             mAddDishButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     synchronized (DATA_LOCK) {
                         SectionItem sectionItem = getItem(getAdapterPosition());
                         mButtonsListener.addDish(sectionItem);
@@ -875,7 +881,7 @@ public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerV
             mRootView.findViewById(R.id.groupDataMenu_img).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mItemListener != null) {
+                    if (mItemListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mItemListener.clickedItem(getAdapterPosition());
                     }
                 }
