@@ -76,8 +76,9 @@ public class DeliveryRestaurantsFragment extends RestaurantsFragment {
 
         protected int mDeliveryLocationId;
 
-        public DeliveryRestaurantSummariesRequestListener(int deliveryLocationId) {
-            this.mDeliveryLocationId=deliveryLocationId;
+        public DeliveryRestaurantSummariesRequestListener(Integer deliveryLocationId) {
+            // A missing location id leaves it 0, as in the request.
+            this.mDeliveryLocationId=deliveryLocationId != null ? deliveryLocationId : 0;
         }
 
         @Override
