@@ -137,8 +137,8 @@ public final class OrderManager {
 
     Restaurant restaurant = Basket.getInstance().getRestaurant();
     // Sent as 1 only when the basket's restaurant has a physical restaurant id above 0; a null
-    // restaurant gives 0.
-    boolean mPickup = restaurant != null && restaurant.getPhysicalRestaurantId() > 0;
+    // restaurant or physical id gives 0.
+    boolean mPickup = restaurant != null && restaurant.getPhysicalRestaurantId() != null && restaurant.getPhysicalRestaurantId() > 0;
     mOrderRequest = new CreateOrderRequest(Basket.getInstance().getProducts(),
         mCoordinatesServerModel, deliveryLocationId,
         pickupLocationType, pickupLocationId, mPickup ? 1 : 0, paymentAccountId,
