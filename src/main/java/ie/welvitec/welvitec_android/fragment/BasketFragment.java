@@ -277,7 +277,11 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
         }
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.pickup_types_buttons_holder, f);
+        // A child of the same kind restored with the screen is kept, with its table number.
+        Fragment current = fm.findFragmentById(R.id.pickup_types_buttons_holder);
+        if (current == null || current.getClass() != f.getClass()) {
+            ft.replace(R.id.pickup_types_buttons_holder, f);
+        }
         // The divider under the voucher row is hidden for every combination except take-out only.
         if (type != PICKUP_TYPE_COMBINATION.TAKE_OUT_ONLY) {
             View v = getView();

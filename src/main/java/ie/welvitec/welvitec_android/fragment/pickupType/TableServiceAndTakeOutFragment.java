@@ -73,6 +73,10 @@ public class TableServiceAndTakeOutFragment extends Fragment implements IPickupT
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("tableNumber")) {
+            tableNumber = savedInstanceState.getInt("tableNumber");
+            updateTableButtonText();
+        }
 
         // This runs before the listeners are attached, so the default does not notify the parent.
         if (!takeOutButton.isChecked() && !tableButton.isChecked()) {
@@ -97,6 +101,14 @@ public class TableServiceAndTakeOutFragment extends Fragment implements IPickupT
                 onTableInputDialogCancel();
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tableNumber != null) {
+            outState.putInt("tableNumber", tableNumber);
+        }
     }
 
     /**
