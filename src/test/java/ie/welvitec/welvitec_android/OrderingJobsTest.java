@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.After;
@@ -107,6 +108,25 @@ public class OrderingJobsTest {
         OrderSteps.tap(app, app.app.getString(R.string.label_Add_To_Basket));
         app.awaitScreen(MenuFragment.class);
         assertEquals("[[200010]]", selected(Basket.getInstance().getProducts().get(0)));
+    }
+
+    /** Job 15: a dish with options, tapped over another restaurant's basket, opens its steps once the basket is replaced. */
+    @Test
+    public void replacingAnotherRestaurantsBasketOpensTheDishOptionSteps() throws Exception {
+        app = AppLauncher.launch();
+        OrderSteps.openPickupMenu(app, "Harbour Burger Bar Grafton Street");
+        OrderSteps.tap(app, "Fries");
+        app.activity().onBackPressed(); // back to the pickup list, the basket kept
+        OrderSteps.tap(app, OrderSteps.BURGER_PICKUP);
+        app.awaitScreen(MenuFragment.class);
+        OrderSteps.tap(app, "Classic Burger");
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Settings.getInstance().convertString(app.app.getString(R.string.error_Dialog_Basket_Message)),
+                dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        app.awaitScreen(DishComponentsFragment.class);
+        app.waitUntil("the first step", () -> OrderSteps.find(app, "Meal with fries and a drink") != null);
+        assertTrue(Basket.getInstance().getProducts().isEmpty()); // the burger goes in with its options
     }
 
     /** Job 15, kiosk: the config's "kiosk" feature opens the kiosk step screen; a required option comes first. */
