@@ -222,6 +222,21 @@ public class CheckoutJobsTest {
         assertTrue(orders().contains("\"OrderId\":" + OrderManager().mOrderId + ","));
     }
 
+    /** Job 24: the network is gone as the order is placed: the order error shows, and its OK closes the submit screen. */
+    @Test
+    public void submitWithoutNetworkShowsTheOrderErrorAndOkClosesTheScreen() throws Exception {
+        app = AppLauncher.launch();
+        OrderSteps.basket(app, "Fries", "Onion Rings", "Coleslaw");
+        app.server.stop();
+        OrderSteps.tap(app, app.app.getString(R.string.label_Place_Order));
+        app.awaitScreen(SubmitOrderFragment.class);
+        app.waitUntil("order error shown", () -> SharingJobsTest.dialogText() != null);
+        assertEquals(app.app.getString(R.string.submit_Error_Order), SharingJobsTest.dialogText());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        app.waitUntil("submit screen closed", () -> !(app.screen() instanceof SubmitOrderFragment));
+        assertTrue(app.screen() instanceof BasketFragment);
+    }
+
     /** Waits as app.waitUntil does while the host's time passes, a frame at a time. */
     private void waitInFrames(String what, BooleanSupplier condition) {
         app.waitUntil(what, () -> {
