@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import ie.welvitec.welvitec_android.fragment.ContactUsFragment;
 import ie.welvitec.welvitec_android.fragment.FragmentSentInvitesToContacts;
@@ -132,6 +133,26 @@ public class SharingRulesTest {
         assertTrue(app.screen() instanceof ContactUsFragment);
     }
 
+    /** A message that cannot go out for want of the network leaves Send enabled for another try. */
+    @Test
+    public void contactFormSendIsEnabledAgainAfterANetworkFailure() throws Exception {
+        app = AppLauncher.launch();
+        app.awaitScreen(MapFragment.class);
+        SharingJobsTest.openDrawerRow(app, R.id.menuContactUs);
+        app.awaitScreen(TypeContactFragment.class).getView().findViewById(R.id.contactForm).performClick();
+        View form = app.awaitScreen(ContactUsFragment.class).getView();
+        LoginSteps.type((EditText) form.findViewById(R.id.yourEmail), "ann@example.com");
+        LoginSteps.type((EditText) form.findViewById(R.id.message), "Where is my pizza?");
+        View send = form.findViewById(R.id.sendButton);
+        View progress = form.findViewById(R.id.progress);
+
+        app.server.stop();
+        send.performClick();
+        assertFalse(send.isEnabled());
+        app.waitUntil("send failed", () -> progress.getVisibility() != View.VISIBLE);
+        assertTrue("Send enabled for another try", send.isEnabled());
+    }
+
     /** ContactFormType 3 in the server's config: Contact us is the web page. */
     @Test
     public void contactUsIsTheWebPageWhenTheConfigSaysSo() throws Exception {
@@ -171,5 +192,34 @@ public class SharingRulesTest {
         SharingJobsTest.shake(sensors);
         app.waitUntil("bump answered", () -> SharingJobsTest.dialogText() != null
                 && SharingJobsTest.dialogText().startsWith("Nobody to bump"));
+    }
+
+    /** A bump that fails for want of the network lets a later shake bump again. */
+    @Test
+    public void bumpThatFailsOnTheNetworkIsSentAgainOnALaterShake() throws Exception {
+        app = AppLauncher.launch();
+        app.awaitScreen(MapFragment.class);
+        LoginSteps.logIn(app);
+        SensorManager sensors = (SensorManager) app.activity().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        SharingJobsTest.openDrawerRow(app, R.id.menuBump);
+        app.awaitScreen(BumpFragment.class);
+
+        app.server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        SharingJobsTest.shake(sensors);
+        app.idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Bump", ShadowToast.getTextOfLatestToast());
+        // the user shakes again now and then (the detector takes one every half second) until the app takes one
+        long[] shook = {System.currentTimeMillis()};
+        app.waitUntil("a second bump sent", () -> {
+            if (System.currentTimeMillis() - shook[0] > 600) {
+                shook[0] = System.currentTimeMillis();
+                SharingJobsTest.shake(sensors);
+            }
+            return ShadowToast.shownToastCount() == toasts + 2;
+        });
+        assertEquals("Bump", ShadowToast.getTextOfLatestToast());
     }
 }
