@@ -54,7 +54,7 @@ import java.util.Map;
 public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<MenuSectionAdapter.HeaderView> {
 
     protected Context mContext;
-    private NumberFormat formatPrice;
+    private NumberFormat formatPrice = CurrencyUtil.Formatter.priceForCode(null);
     private NumberFormat formatValue;
     /**
      * Maps an adapter position to how many of that item are selected. A position is present only
@@ -131,8 +131,9 @@ public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerV
     }
 
     /**
-     * formatPrice is only assigned when a restaurant is present, so it stays null until one is
-     * given. Dish rows and the header's minimum-order text both format prices with it.
+     * formatPrice is only replaced when a restaurant is present, so it keeps the price format with
+     * no currency symbol until one is given. Dish rows and the header's minimum-order text both
+     * format prices with it.
      */
     private void updateFormatValues() {
         if (mRestaurant != null) {
@@ -482,7 +483,7 @@ public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerV
 
                 // For a closed restaurant, shows its opening time as two-digit hour and minute
                 // values, for example "08" and "05".
-                if (!restaurantDetails.getOpen()) {
+                if (restaurantDetails.getOpen() != null && !restaurantDetails.getOpen()) {
                     groupWebOpened.setVisibility(View.VISIBLE);
                     String closeMessage = mContext.getString(R.string.menu_status_close,
                             formatValue.format(restaurantDetails.getOpenTimeHour()),
@@ -627,6 +628,9 @@ public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerV
             mAddDishButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     synchronized (DATA_LOCK) {
                         // The item is read under DATA_LOCK at click time, so the current adapter
                         // position decides which item is sent.
@@ -651,7 +655,7 @@ public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerV
             mRootView.findViewById(R.id.groupDataMenu).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mItemListener != null) {
+                    if (mItemListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mItemListener.clickedItem(getAdapterPosition());
                     }
                 }
@@ -854,6 +858,9 @@ public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerV
             mAddDishButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     synchronized (DATA_LOCK) {
                         SectionItem sectionItem = getItem(getAdapterPosition());
                         mButtonsListener.addDish(sectionItem);
@@ -874,7 +881,7 @@ public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerV
             mRootView.findViewById(R.id.groupDataMenu_img).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mItemListener != null) {
+                    if (mItemListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mItemListener.clickedItem(getAdapterPosition());
                     }
                 }
