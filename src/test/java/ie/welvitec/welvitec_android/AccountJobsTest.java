@@ -49,7 +49,7 @@ import ie.welvitec.welvitec_android.model.Settings;
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
-/** Jobs 25-31 of JOBS.md (account), each from the app's start as a user runs it. */
+/** The account jobs, each from the app's start as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -63,7 +63,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job25_logInWithPhoneAndSmsCode() throws Exception {
+    public void logInWithPhoneAndSmsCode() throws Exception {
         app = AppLauncher.launch();
         app.awaitScreen(MapFragment.class);
         LoginSteps.logIn(app);
@@ -74,7 +74,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job26_profileShowsDetailsAndSavesToggles() throws Exception {
+    public void profileShowsDetailsAndSavesToggles() throws Exception {
         ProfileFragment profile = openProfile();
         assertEquals("Alex Murphy", text(profile, R.id.profileUserName));
         assertEquals("+353871234567", text(profile, R.id.profileUserPhone));
@@ -89,7 +89,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job27_changeUserName() throws Exception {
+    public void changeUserName() throws Exception {
         ProfileFragment profile = openProfile();
         view(profile, R.id.groupUserName).performClick();
         ChangeUserNameFragment change = app.awaitScreen(ChangeUserNameFragment.class);
@@ -107,7 +107,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job28_logOut() throws Exception {
+    public void logOut() throws Exception {
         ProfileFragment profile = openProfile();
         String cookie = Settings.getInstance().getCookie();
         view(profile, R.id.groupLogout).performClick();
@@ -118,7 +118,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job29_walletSetDefaultAndDelete() throws Exception {
+    public void walletSetDefaultAndDelete() throws Exception {
         WalletFragment wallet = openWallet();
         RecyclerView rv = (RecyclerView) view(wallet, R.id.rvWallet);
         assertEquals("Cash", text(row(rv, 0), R.id.cardName));
@@ -139,7 +139,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job30_addCardTypedAndScanned() throws Exception {
+    public void addCardTypedAndScanned() throws Exception {
         WalletFragment wallet = openWallet();
         RecyclerView rv = (RecyclerView) view(wallet, R.id.rvWallet);
 
@@ -172,7 +172,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job31_historyOpenRateReorder() throws Exception {
+    public void historyOpenRateReorder() throws Exception {
         app = AppLauncher.launch();
         // the burger bar's menu seen once (pick up near here), then the past orders
         app.awaitScreen(MapFragment.class).getView().findViewById(R.id.pickupHereButton).performClick();

@@ -38,7 +38,7 @@ import ie.welvitec.welvitec_android.fragment.menu.MenuFragment;
 import ie.welvitec.welvitec_android.fragment.profile.SetUserNameFragment;
 import ie.welvitec.welvitec_android.model.Basket;
 
-/** Jobs 17-24: the basket, its server order, and the order's submit. */
+/** The basket, its server order, and the order's submit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class CheckoutJobsTest {
@@ -52,7 +52,7 @@ public class CheckoutJobsTest {
         }
     }
 
-    /** Job 17: equal dishes share a row; a delete re-creates the server order; the totals match the server's. */
+    /** Equal dishes share a row; a delete re-creates the server order; the totals match the server's. */
     @Test
     public void basketGroupsDeletesAndShowsTheServerTotals() throws Exception {
         app = AppLauncher.launch();
@@ -75,7 +75,7 @@ public class CheckoutJobsTest {
         assertEquals(9.75, order.get("TotalAmount").getAsDouble(), 0.001);
     }
 
-    /** Job 18: table service with a table number; the placed order goes to that table. */
+    /** Table service with a table number; the placed order goes to that table. */
     @Test
     public void tableServiceWithTableNumber() throws Exception {
         app = AppLauncher.launch();
@@ -93,7 +93,7 @@ public class CheckoutJobsTest {
     }
 
     /**
-     * Job 20: declining drops the alcohol from the rows, the total and the server order; agreeing
+     * Declining drops the alcohol from the rows, the total and the server order; agreeing
      * tells the server, which then takes the order with it.
      */
     @Test
@@ -125,7 +125,7 @@ public class CheckoutJobsTest {
         assertEquals(19.5, serverOrder().get("FoodAmount").getAsDouble(), 0.001);
     }
 
-    /** Job 21: a voucher code applied to the order lowers the card fee and the total, shown and on the server. */
+    /** A voucher code applied to the order lowers the card fee and the total, shown and on the server. */
     @Test
     public void voucherLowersTheTotal() throws Exception {
         BasketFragment basket = pizzaBasket("Veggie Supreme", "Garlic Bread", "Cola 330ml");
@@ -142,7 +142,7 @@ public class CheckoutJobsTest {
         assertEquals(18.06, serverOrder().get("TotalAmount").getAsDouble(), 0.001);
     }
 
-    /** Job 22: the wallet opens from the basket; the chosen account comes back and the order follows it. */
+    /** The wallet opens from the basket; the chosen account comes back and the order follows it. */
     @Test
     public void paymentMethodChosenInTheWallet() throws Exception {
         app = AppLauncher.launch();
@@ -158,7 +158,7 @@ public class CheckoutJobsTest {
         assertEquals("Cash", serverOrder().get("PaymentAccountDescription").getAsString());
     }
 
-    /** Job 23: a new account without a name gives one before the order is placed. */
+    /** A new account without a name gives one before the order is placed. */
     @Test
     public void nameAskedBeforeSubmit() throws Exception {
         app = AppLauncher.launch();
@@ -179,7 +179,7 @@ public class CheckoutJobsTest {
         app.waitUntil("order placed", () -> OrderSteps.texts(app).contains("Your pickup code"));
     }
 
-    /** Job 24: submit, tip 20 %, rate the app, finish: the basket is empty and the map is back. */
+    /** Submit, tip 20 %, rate the app, finish: the basket is empty and the map is back. */
     @Test
     public void submitTipRateAndFinish() throws Exception {
         app = AppLauncher.launch();
@@ -198,7 +198,7 @@ public class CheckoutJobsTest {
         assertTrue(Basket.getInstance().getProducts().isEmpty());
     }
 
-    /** Job 24: cancel within the window: the server drops the order; back on the basket, it is placed again. */
+    /** Cancel within the window: the server drops the order; back on the basket, it is placed again. */
     @Test
     public void submitThenCancelAndPlaceAgain() throws Exception {
         app = AppLauncher.launch();
@@ -222,7 +222,7 @@ public class CheckoutJobsTest {
         assertTrue(orders().contains("\"OrderId\":" + OrderManager().mOrderId + ","));
     }
 
-    /** Job 24: the network is gone as the order is placed: the order error shows, and its OK closes the submit screen. */
+    /** The network is gone as the order is placed: the order error shows, and its OK closes the submit screen. */
     @Test
     public void submitWithoutNetworkShowsTheOrderErrorAndOkClosesTheScreen() throws Exception {
         app = AppLauncher.launch();

@@ -37,7 +37,7 @@ import ie.welvitec.welvitec_android.model.Basket;
 import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.util.AlarmResrtaurantStatusUpdate;
 
-/** Jobs 14-16: the menu, dish options, checkout from the menu. */
+/** The menu, dish options, checkout from the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class OrderingJobsTest {
@@ -51,7 +51,7 @@ public class OrderingJobsTest {
         }
     }
 
-    /** Job 14: the logged-in user's favourites head the menu; simple dishes are added and removed. */
+    /** The logged-in user's favourites head the menu; simple dishes are added and removed. */
     @Test
     public void menuShowsFavouritesAddsAndRemovesDishes() throws Exception {
         app = AppLauncher.launch();
@@ -72,7 +72,7 @@ public class OrderingJobsTest {
         assertEquals(Long.valueOf(102), Basket.getInstance().getRestaurant().getVirtualRestaurantId());
     }
 
-    /** Job 15: the step screens; the dish goes into the basket with the chosen options. */
+    /** The step screens; the dish goes into the basket with the chosen options. */
     @Test
     public void dishOptionStepsPutTheDishWithItsOptionsInTheBasket() throws Exception {
         app = AppLauncher.launch();
@@ -92,7 +92,7 @@ public class OrderingJobsTest {
         assertEquals("€13.50", text(menu.getView().findViewById(R.id.groupCheckout), R.id.allPrice));
     }
 
-    /** Job 15: a completed step is edited on its own screen; the dish goes in with the new choice. */
+    /** A completed step is edited on its own screen; the dish goes in with the new choice. */
     @Test
     public void dishOptionEditedBeforeAdding() throws Exception {
         app = AppLauncher.launch();
@@ -110,7 +110,7 @@ public class OrderingJobsTest {
         assertEquals("[[200010]]", selected(Basket.getInstance().getProducts().get(0)));
     }
 
-    /** Job 15: a dish with options, tapped over another restaurant's basket, opens its steps once the basket is replaced. */
+    /** A dish with options, tapped over another restaurant's basket, opens its steps once the basket is replaced. */
     @Test
     public void replacingAnotherRestaurantsBasketOpensTheDishOptionSteps() throws Exception {
         app = AppLauncher.launch();
@@ -129,7 +129,7 @@ public class OrderingJobsTest {
         assertTrue(Basket.getInstance().getProducts().isEmpty()); // the burger goes in with its options
     }
 
-    /** Job 15, kiosk: the config's "kiosk" feature opens the kiosk step screen; a required option comes first. */
+    /** Kiosk: the config's "kiosk" feature opens the kiosk step screen; a required option comes first. */
     @Test
     public void kioskDishOptionsPutTheDishWithItsOptionsInTheBasket() throws Exception {
         app = new AppLauncher();
@@ -149,7 +149,7 @@ public class OrderingJobsTest {
         assertEquals("[[200012]]", selected(Basket.getInstance().getProducts().get(0)));
     }
 
-    /** Job 16: below the minimum order a dialog; with enough, Checkout asks for login, then the basket. */
+    /** Below the minimum order a dialog; with enough, Checkout asks for login, then the basket. */
     @Test
     public void checkoutNeedsTheMinimumOrderThenLogin() throws Exception {
         app = AppLauncher.launch();
@@ -172,7 +172,7 @@ public class OrderingJobsTest {
     }
 
     /**
-     * Jobs 16 and 19: a closed restaurant with pre-order times takes a pre-order; the basket asks for
+     * A closed restaurant with pre-order times takes a pre-order; the basket asks for
      * the time first (explicit selection) and the placed order is due at the chosen time.
      */
     @Test
@@ -199,7 +199,7 @@ public class OrderingJobsTest {
         app.waitUntil("placed for 17:15", () -> OrderSteps.texts(app).matches(".*in about 31[45] minutes.*"));
     }
 
-    /** Job 16: a closed restaurant without pre-order times takes no dish and no checkout. */
+    /** A closed restaurant without pre-order times takes no dish and no checkout. */
     @Test
     public void closedRestaurantWithoutPreOrderTakesNoOrder() throws Exception {
         deliveryListAt("2026-12-16T08:00"); // Quayside Pizza opens at 11:00 and takes no pre-orders

@@ -49,7 +49,7 @@ import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.util.AlarmResrtaurantStatusUpdate;
 
 /**
- * Jobs 8-13 (places and restaurants), each from the app's start as a user does it. Tests that
+ * The places and restaurants jobs, each from the app's start as a user does it. Tests that
  * depend on opening hours pin the stand-in server's clock to a Wednesday.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class PlacesJobsTest {
     }
 
     @Test
-    public void job08_movingTheMapShowsTheGeocodedAddress() throws Exception {
+    public void movingTheMapShowsTheGeocodedAddress() throws Exception {
         app = AppLauncher.launch();
         MapFragment map = app.awaitScreen(MapFragment.class);
         TextView label = (TextView) map.getView().findViewById(R.id.addressTextView);
@@ -81,7 +81,7 @@ public class PlacesJobsTest {
     }
 
     @Test
-    public void job09_deliverHereCreatesEditsAndPicksAnAddress() throws Exception {
+    public void deliverHereCreatesEditsAndPicksAnAddress() throws Exception {
         app = AppLauncher.launch();
         MapFragment map = app.awaitScreen(MapFragment.class);
         TextView label = (TextView) map.getView().findViewById(R.id.addressTextView);
@@ -118,7 +118,7 @@ public class PlacesJobsTest {
     }
 
     @Test
-    public void job10_pickupListNearThePlace() throws Exception {
+    public void pickupListNearThePlace() throws Exception {
         System.setProperty("stubserver.now", "2025-06-04T13:00");
         app = AppLauncher.launch();
         MapFragment map = app.awaitScreen(MapFragment.class);
@@ -135,7 +135,7 @@ public class PlacesJobsTest {
     }
 
     @Test
-    public void job11_deliveryListWithStatusRecentOrdersAndRefresh() throws Exception {
+    public void deliveryListWithStatusRecentOrdersAndRefresh() throws Exception {
         System.setProperty("stubserver.now", "2025-06-04T13:00");
         app = AppLauncher.launch();
         DeliveryRestaurantsFragment list = openHomeList(app);
@@ -168,7 +168,7 @@ public class PlacesJobsTest {
     }
 
     @Test
-    public void job12_cuisineFilter() throws Exception {
+    public void cuisineFilter() throws Exception {
         app = AppLauncher.launch();
         MapFragment map = app.awaitScreen(MapFragment.class);
         TextView label = (TextView) map.getView().findViewById(R.id.addressTextView);
@@ -192,7 +192,7 @@ public class PlacesJobsTest {
     }
 
     @Test
-    public void job13_reorderARecentOrderIntoTheBasket() throws Exception {
+    public void reorderARecentOrderIntoTheBasket() throws Exception {
         System.setProperty("stubserver.now", "2025-06-04T13:00");
         app = AppLauncher.launch();
         DeliveryRestaurantsFragment list = openHomeList(app);

@@ -59,7 +59,7 @@ import ie.welvitec.welvitec_android.fragment.web.FAQFragment;
 import ie.welvitec.welvitec_android.fragment.web.TermsFragment;
 import ie.welvitec.welvitec_android.model.Settings;
 
-/** Jobs 32-36 of JOBS.md (sharing and help), each from the app's start as a user runs it. */
+/** The sharing and help jobs, each from the app's start as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingJobsTest {
 
@@ -73,7 +73,7 @@ public class SharingJobsTest {
     }
 
     @Test
-    public void job32_inviteContactsBySms() throws Exception {
+    public void inviteContactsBySms() throws Exception {
         HostContacts.install("Aoife Byrne", "087 111 2222", "Brian Walsh", "+353 86 333 4444",
                 "Ciara Home", "01 555 0000");
         app = AppLauncher.launch();
@@ -98,7 +98,7 @@ public class SharingJobsTest {
     }
 
     @Test
-    public void job33_bumpFromTheDrawerAfterLogin() throws Exception {
+    public void bumpFromTheDrawerAfterLogin() throws Exception {
         app = AppLauncher.launch();
         app.awaitScreen(MapFragment.class);
         SensorManager sensors = (SensorManager) app.activity().getSystemService(Context.SENSOR_SERVICE);
@@ -114,7 +114,7 @@ public class SharingJobsTest {
 
     @Test
     @Config(qualifiers = "w400dp-h2000dp") // the menu's rows all on screen, as OrderSteps needs
-    public void job33_bumpAfterAnOrder() throws Exception {
+    public void bumpAfterAnOrder() throws Exception {
         app = new AppLauncher();
         JsonObject promotion = new JsonObject();
         promotion.addProperty("DuringOrderPromotionType", 2);
@@ -135,7 +135,7 @@ public class SharingJobsTest {
     }
 
     @Test
-    public void job34_contactUsCallOrForm() throws Exception {
+    public void contactUsCallOrForm() throws Exception {
         app = AppLauncher.launch();
         app.awaitScreen(MapFragment.class);
         openDrawerRow(app, R.id.menuContactUs);
@@ -159,7 +159,7 @@ public class SharingJobsTest {
     }
 
     @Test
-    public void job35_readFaqAndTerms() throws Exception {
+    public void readFaqAndTerms() throws Exception {
         app = AppLauncher.launch();
         app.awaitScreen(MapFragment.class);
         openDrawerRow(app, R.id.menuFAQ);
@@ -178,7 +178,7 @@ public class SharingJobsTest {
     }
 
     @Test
-    public void job36_shareTheApp() throws Exception {
+    public void shareTheApp() throws Exception {
         app = AppLauncher.launch();
         app.awaitScreen(MapFragment.class);
         openDrawerRow(app, R.id.menuShare);

@@ -40,7 +40,7 @@ import ie.welvitec.welvitec_android.model.LocationSingleton;
 import ie.welvitec.welvitec_android.model.UserContact;
 import ie.welvitec.welvitec_android.service.request.local.SearchContactRequest;
 
-/** The rules and error paths that jobs 32-36 rest on. */
+/** The rules and error paths that the sharing and help jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingRulesTest {
 

@@ -56,7 +56,7 @@ import ie.welvitec.welvitec_android.service.refcounter.AlarmStaleTooLong;
 import ie.welvitec.welvitec_android.util.AlarmClearBasket;
 import stubserver.StubServer;
 
-/** Jobs 2-7 of the shell, each from the app's start (job 1 is AppStart.startsOnTheMap). */
+/** The shell's jobs, each from the app's start (the start itself is AppStart.startsOnTheMap). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppLauncher.DeviceService.class)
 public class ShellJobsTest {
