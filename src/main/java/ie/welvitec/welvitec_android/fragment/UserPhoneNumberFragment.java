@@ -317,15 +317,15 @@ public class UserPhoneNumberFragment extends BaseFragment {
                     if (json != null && !json.isEmpty()) {
                         // Parsed with the raw class, so data is not typed as Integer. Only
                         // getUserMessage is read.
-                        final ResponseServerModel<Integer> restaurantList;
+                        final ResponseServerModel<Integer> responseError;
                         try {
-                            restaurantList = (new Gson()).fromJson(json, ResponseServerModel.class);
+                            responseError = (new Gson()).fromJson(json, ResponseServerModel.class);
                         } catch (JsonParseException e) {
                             e.printStackTrace();
                             return;
                         }
-                        if (restaurantList != null) {
-                            EventBus.getDefault().post(new UserPhoneRequestEvent(restaurantList.getUserMessage(), UserPhoneRequestEvent.Status.FAIL));
+                        if (responseError != null) {
+                            EventBus.getDefault().post(new UserPhoneRequestEvent(responseError.getUserMessage(), UserPhoneRequestEvent.Status.FAIL));
                         }
                     }
                 }
