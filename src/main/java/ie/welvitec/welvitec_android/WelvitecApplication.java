@@ -202,7 +202,7 @@ public class WelvitecApplication extends MultiDexApplication {
     /**
      * Returns ANDROID_ID, which is sent alongside the push token.
      */
-    protected String getDeviceId_2() {
+    protected String getAndroidId() {
         return android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
     }
@@ -239,7 +239,7 @@ public class WelvitecApplication extends MultiDexApplication {
                     if (!mSpiceManager.isStarted()) {
                         mSpiceManager.start(getApplicationContext());
                     }
-                    mSpiceManager.execute(new UpdateGcmToken(newToken, getDeviceId_2()),
+                    mSpiceManager.execute(new UpdateGcmToken(newToken, getAndroidId()),
                             new BaseRequestListener<ResponseServerModel<Void>>() {
                                 @Override
                                 public void onRequestFailure(SpiceException spiceException) {

@@ -1376,17 +1376,17 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
      * @return true if list equals
      */
     private boolean equalsListSelectedOption(List<Basket.SelectedItemOption> list1, List<Basket.SelectedItemOption> list2) {
-        boolean z = true;
+        boolean equal = true;
         if (list1 != null || list2 != null) {
             if (list1 == null || list2 == null) {
-                z = false;
+                equal = false;
             } else if (list1.containsAll(list2)) {
-                z = list2.containsAll(list1);
+                equal = list2.containsAll(list1);
             } else {
-                z = false;
+                equal = false;
             }
         }
-        return z;
+        return equal;
     }
 
     private View.OnClickListener onCheckoutHaveVoucher = new View.OnClickListener() {

@@ -558,9 +558,9 @@ public class NewCardFragment extends BaseFragment implements CreditCardForm.Came
                                 // The error body is read as a ResponseServerModel so the server's
                                 // user message can be shown. Malformed JSON falls back to the
                                 // generic error.
-                                ResponseServerModel<Integer> retrofitError = new Gson().fromJson(bodyResponse, ResponseServerModel.class);
-                                if (retrofitError != null) {
-                                    showUserMessage(retrofitError.getUserMessage(), null, true);
+                                ResponseServerModel<Integer> responseError = new Gson().fromJson(bodyResponse, ResponseServerModel.class);
+                                if (responseError != null) {
+                                    showUserMessage(responseError.getUserMessage(), null, true);
 
                                 }
                             } catch (JsonSyntaxException mE) {

@@ -49,8 +49,8 @@ public class RestaurantStatusLoaderService extends Service {
     public static void startAlarm(Context context, long time) {
 
         if (time>0) {
-            long timeUpdate2 = time + TimeUnit.MINUTES.toMillis(1);
-            Log.d("ALARM_UPDATE","Time update = " + timeUpdate2);
+            long alarmTime = time + TimeUnit.MINUTES.toMillis(1);
+            Log.d("ALARM_UPDATE","Time update = " + alarmTime);
             Intent myIntent = new Intent(context.getApplicationContext(), AlarmResrtaurantStatusUpdate.class);
             // The same intent with request code 0 matches any earlier alarm, so the cancel below
             // removes it and only one alarm stays pending.
@@ -60,9 +60,9 @@ public class RestaurantStatusLoaderService extends Service {
             // From KitKat on, set may defer and batch alarms; setExact keeps the requested time.
             // RTC does not wake the device, so a sleeping device fires the alarm on its next wake.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                alarmManager.setExact(AlarmManager.RTC, timeUpdate2, mPendingIntent);
+                alarmManager.setExact(AlarmManager.RTC, alarmTime, mPendingIntent);
             } else {
-                alarmManager.set(AlarmManager.RTC, timeUpdate2, mPendingIntent);
+                alarmManager.set(AlarmManager.RTC, alarmTime, mPendingIntent);
             }
         }
     }

@@ -54,12 +54,12 @@ public class MissingAccountDetails {
     @Nullable
     private static String findEmailAddress(Context context) {
         // Only the device accounts visible to this app are returned.
-        final Account[] akun = AccountManager.get(context).getAccounts();
+        final Account[] accounts = AccountManager.get(context).getAccounts();
         String sEmailAddress = null;
 
         // The first account whose name looks like an email address wins; account order decides
         // which one.
-        for (Account account : akun) {
+        for (Account account : accounts) {
             if (Patterns.EMAIL_ADDRESS.matcher(account.name).matches()) {
                 sEmailAddress = account.name;
                 break;

@@ -108,7 +108,7 @@ public class WelvitecRetrofitSpiceService extends RetrofitGsonSpiceService {
                 request.addHeader(HEADER_COOKIE, Settings.getInstance().getCookie());
 
                 // DeviceId and wlid are appended to every call on every interface registered here.
-                request.addQueryParam(QUERY_DEVICE_ID, getDeviceId_2());
+                request.addQueryParam(QUERY_DEVICE_ID, getAndroidId());
                 request.addQueryParam(WLID, Integer.toString(2014));
              }
         };
@@ -155,7 +155,7 @@ public class WelvitecRetrofitSpiceService extends RetrofitGsonSpiceService {
     /**
      * The ANDROID_ID secure setting, sent as the DeviceId query parameter.
      */
-    protected String getDeviceId_2() {
+    protected String getAndroidId() {
         return android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
     }

@@ -33,9 +33,9 @@ public class ItemOptionDBService extends BaseDBService<ItemOption> {
      * Loads the options of the given section items in DisplayOrder and fills each option's element
      * list.
      */
-    public List<ItemOption> readBySectionIds(List<Long> options){
+    public List<ItemOption> readBySectionIds(List<Long> sectionItemIds){
         List<ItemOption> itemOptionList = getSession().getItemOptionDao().queryBuilder().where(
-                ItemOptionDao.Properties.SectionItemId.in(options)).orderAsc(ItemOptionDao.Properties.DisplayOrder).list();
+                ItemOptionDao.Properties.SectionItemId.in(sectionItemIds)).orderAsc(ItemOptionDao.Properties.DisplayOrder).list();
         Map<Long, ItemOption> itemOptionHashMap = new HashMap<>();
 
         for (ItemOption item : itemOptionList){

@@ -65,9 +65,9 @@ public class MenuSectionDBService extends BaseDBService<MenuSection> {
         return menuSectionsId;
     }
 
-    public List<MenuSection> readByMenuId(Long menusectionId) {
+    public List<MenuSection> readByMenuId(Long menuId) {
         List<MenuSection> menuSection = getSession().getMenuSectionDao().queryBuilder().where(
-               MenuSectionDao.Properties.MenuId.eq(menusectionId)).orderAsc(MenuSectionDao.Properties.DisplayOrder).list();
+               MenuSectionDao.Properties.MenuId.eq(menuId)).orderAsc(MenuSectionDao.Properties.DisplayOrder).list();
         return menuSection;
     }
 
