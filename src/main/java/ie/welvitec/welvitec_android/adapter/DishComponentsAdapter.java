@@ -256,12 +256,10 @@ public class DishComponentsAdapter extends BaseRecyclerAdapter<BaseViewHolder, I
 
     @Override
     public int getItemCount() {
-        int count = 0;
-
         // Once every option has been passed, only the headers and the selected rows remain. The
         // section row and the element rows drop out.
         final int itemCount = (mCurrentOptionIndex < mData.size()) ? mData.get(mCurrentOptionIndex).getOptionElements().size() + COUNT_INFORMATION_DIVIDER_COUNT: 0;
-        count = itemCount + mHeaders.size();
+        int count = itemCount + mHeaders.size();
 
         if (mEnableDisplaySelected) {
             count += mSelectedItems.size();
@@ -275,22 +273,18 @@ public class DishComponentsAdapter extends BaseRecyclerAdapter<BaseViewHolder, I
         int type = super.getItemViewType(position);
         // Superclass type 0 stays a header. Any other position is sorted into a selected row, the
         // section row or an option element.
-        if (type == 0) {
-            type = 0;
-        } else {
+        if (type != 0) {
             int indexBegin = mHeaders.size();
             if (mEnableDisplaySelected) {
                 indexBegin += mSelectedItems.size();
                 if (position < indexBegin) {
-                    type = TYPE_SELECTED;
-                    return type;
+                    return TYPE_SELECTED;
                 }
             }
 
             // The section row appears only while an option is still current.
             if (position == indexBegin && mCurrentOptionIndex < mData.size()) {
-                type = TYPE_COUNT_INFORMATION;
-                return type;
+                return TYPE_COUNT_INFORMATION;
             }
         }
         return type;

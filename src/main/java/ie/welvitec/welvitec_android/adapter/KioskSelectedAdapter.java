@@ -302,9 +302,7 @@ public class KioskSelectedAdapter extends BaseRecyclerAdapter<BaseViewHolder, Ba
             }
 
             private String getUrlParameters(int width, int height) {
-                String output;
-                output = "?h=" + height + "&w=" + width;
-                return output;
+                return "?h=" + height + "&w=" + width;
             }
         }
     }

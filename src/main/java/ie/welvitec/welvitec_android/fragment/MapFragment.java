@@ -466,7 +466,7 @@ public class MapFragment extends BaseDrawerMenuFragment implements
                         if (mInDeliveryAddress && mCurrentExistingDeliveryAddress != null && mMap.getCameraPosition().target != null) {
                             Point currentPoint = mMap.getProjection().toScreenLocation(mMap.getCameraPosition().target);
                             Point deliveryPoint = mMap.getProjection().toScreenLocation(new LatLng(mCurrentExistingDeliveryAddress.getCoordinates().getLatitude(), mCurrentExistingDeliveryAddress.getCoordinates().getLongitude()));
-                            verifyDistanceBetweenCurrentAndDeliveryLocation((int) currentPoint.x, (int) currentPoint.y, (int) deliveryPoint.x, (int) deliveryPoint.y);
+                            verifyDistanceBetweenCurrentAndDeliveryLocation(currentPoint.x, currentPoint.y, deliveryPoint.x, deliveryPoint.y);
                         } else {
                             mChangePositionAutomatically = false;
                         }
@@ -1094,7 +1094,7 @@ public class MapFragment extends BaseDrawerMenuFragment implements
                 Point deliveryPoint =
                         mMap.getProjection().toScreenLocation(new LatLng(mCurrentExistingDeliveryAddress.getCoordinates().getLatitude(),
                                 mCurrentExistingDeliveryAddress.getCoordinates().getLongitude()));
-                verifyDistanceBetweenCurrentAndDeliveryLocation((int) currentPoint.x, (int) currentPoint.y, (int) deliveryPoint.x, (int) deliveryPoint.y);
+                verifyDistanceBetweenCurrentAndDeliveryLocation(currentPoint.x, currentPoint.y, deliveryPoint.x, deliveryPoint.y);
             }
 
             if (mhandlerForAddressRequest != null) {

@@ -348,7 +348,7 @@ public class NewCardFragment extends BaseFragment implements CreditCardForm.Came
 
            mCard = new RequestCardPaymentAccountServerModel();
            mCard.setCardNumber(mCardForm.getCreditCard().getCardNumber().replaceAll("\\s+", ""));
-           mCard.setCvv("" + mCardSecurityCode.getText().toString());
+           mCard.setCvv(mCardSecurityCode.getText().toString());
            // "05/30" gives exp month 5 and exp year 30 + 2000 = 2030. Spaces are stripped from the
            // number and the date first.
            mCard.setExpMonth(Integer.parseInt(mCardDate.getText().toString().replaceAll("\\s+", "").split("/")[0]));

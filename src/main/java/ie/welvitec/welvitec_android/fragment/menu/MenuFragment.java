@@ -858,13 +858,12 @@ public class MenuFragment
 
 			Restaurant r = null;
 			if (skippedRestaurantList) {
-				List<Restaurant> restaurants;
-				restaurants = mRestaurantDBService.readAll();
+				List<Restaurant> restaurants = mRestaurantDBService.readAll();
 				if (restaurants != null && restaurants.size() > 0) {
 					r = restaurants.get(0);
 				}
 			} else if (virtId != null) {
-				List<Restaurant> rl = Collections.emptyList();
+				List<Restaurant> rl;
 				// When the physical id is known, it narrows the lookup as well.
 				if (physId != null) {
 					rl = mRestaurantDBService.getRestaurants(Collections.singletonList(virtId), Collections.singletonList(physId));
