@@ -79,7 +79,7 @@ public class ShellJobsTest {
         l.bindServices();
         if (!Settings.getInstance().getCookie().isEmpty()) {
             // logged in: the push token goes to the server once GCM registration is done (here
-            // before Splash's requests: see the report on the shared RoboSpice service)
+            // before Splash's requests, which share the RoboSpice service)
             l.waitUntil("token on the server", () -> Settings.getInstance().getGCMId() != null
                     && Settings.getInstance().getGCMId().equals(serverAccountField(l.server, "apnToken")));
         }
