@@ -9,6 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.joshdholtz.sentry.Sentry;
 
+import ie.welvitec.welvitec_android.BuildConfig;
 import ie.welvitec.welvitec_android.R;
 import ie.welvitec.welvitec_android.model.net.AccountDetailServerModel;
 import ie.welvitec.welvitec_android.model.net.AppConfigServerModel;
@@ -631,7 +632,7 @@ public class Settings {
                     Log.i("TAG", "INTERCOM_WELVITEC_ID added");
                     break;
                 case Settings.INTERCOM_WLID:
-                    map.put(Settings.INTERCOM_WLID, String.valueOf(2014));
+                    map.put(Settings.INTERCOM_WLID, String.valueOf(BuildConfig.WHITE_LABEL_ID));
                     Log.i("TAG", "INTERCOM_WLID added");
                     break;
             }

@@ -2,6 +2,7 @@ package ie.welvitec.welvitec_android.fragment.web;
 
 import android.support.v7.widget.Toolbar;
 
+import ie.welvitec.welvitec_android.BuildConfig;
 import ie.welvitec.welvitec_android.R;
 
 public class FAQFragment extends BaseWebFragment {
@@ -16,7 +17,7 @@ public class FAQFragment extends BaseWebFragment {
     protected void initActions() {
         super.initActions();
         // The resource string is the path under the host, and the query value is fixed.
-        mWebView.loadUrl("https://api.foodorders.example/" + getString(R.string.faq_Url) + "?wlid=2014");
+        mWebView.loadUrl("https://api.foodorders.example/" + getString(R.string.faq_Url) + "?wlid=" + BuildConfig.WHITE_LABEL_ID);
     }
 
     @Override

@@ -2,6 +2,7 @@ package ie.welvitec.welvitec_android.fragment.web;
 
 import android.support.v7.widget.Toolbar;
 
+import ie.welvitec.welvitec_android.BuildConfig;
 import ie.welvitec.welvitec_android.R;
 
 public class TermsFragment extends BaseWebFragment {
@@ -18,7 +19,7 @@ public class TermsFragment extends BaseWebFragment {
         mToolbar.setTitle(getString(R.string.terms_Toolbar_Title));
         // The terms path comes from a string resource and is joined to the host with a fixed
         // query.
-        mWebView.loadUrl("https://api.foodorders.example/" + getString(R.string.terms_Url) + "?wlid=2014");
+        mWebView.loadUrl("https://api.foodorders.example/" + getString(R.string.terms_Url) + "?wlid=" + BuildConfig.WHITE_LABEL_ID);
     }
 
     @Override

@@ -2,6 +2,7 @@ package ie.welvitec.welvitec_android.fragment.web;
 
 import android.support.v7.widget.Toolbar;
 
+import ie.welvitec.welvitec_android.BuildConfig;
 import ie.welvitec.welvitec_android.R;
 
 public class WebViewContactUs extends BaseWebFragment {
@@ -17,7 +18,7 @@ public class WebViewContactUs extends BaseWebFragment {
         mToolbar.setTitle(getString(R.string.contact_Us_Title));
         // Unlike the FAQ and terms pages, the number is appended directly with no "?wlid=", so the
         // resource string must end with any separator it needs.
-        String requestUrl = "https://api.foodorders.example/" + getString(R.string.webview_Contact_Url) + "2014";
+        String requestUrl = "https://api.foodorders.example/" + getString(R.string.webview_Contact_Url) + BuildConfig.WHITE_LABEL_ID;
         mWebView.loadUrl(requestUrl);
     }
 

@@ -2,6 +2,8 @@ package ie.welvitec.welvitec_android.model.net;
 
 import android.support.annotation.Nullable;
 
+import ie.welvitec.welvitec_android.BuildConfig;
+
 /**
  * Account details as held for the user. Every flag and number is a boxed type, so any getter may
  * return null when the value was never set.
@@ -42,11 +44,11 @@ public class AccountDetailServerModel {
     }
 
     /**
-     * Prefixes the id with "2014-": user id 42 gives "2014-42". A null id is concatenated as
-     * "null", giving "2014-null".
+     * Prefixes the id with the white-label id and a dash, "2014-": user id 42 gives "2014-42".
+     * A null id is concatenated as "null", giving "2014-null".
      */
     public String getWhiteLabelUserId() {
-        String APP_USER_PREFIX = "2014-";
+        String APP_USER_PREFIX = BuildConfig.WHITE_LABEL_ID + "-";
         return APP_USER_PREFIX + getUserId();
     }
 

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
 
+import ie.welvitec.welvitec_android.BuildConfig;
 import ie.welvitec.welvitec_android.R;
 import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.service.db.DaoServiceFactory;
@@ -109,7 +110,7 @@ public class WelvitecRetrofitSpiceService extends RetrofitGsonSpiceService {
 
                 // DeviceId and wlid are appended to every call on every interface registered here.
                 request.addQueryParam(QUERY_DEVICE_ID, getDeviceId_2());
-                request.addQueryParam(WLID, Integer.toString(2014));
+                request.addQueryParam(WLID, Integer.toString(BuildConfig.WHITE_LABEL_ID));
              }
         };
 

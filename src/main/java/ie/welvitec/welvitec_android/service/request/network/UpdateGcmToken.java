@@ -1,5 +1,6 @@
 package ie.welvitec.welvitec_android.service.request.network;
 
+import ie.welvitec.welvitec_android.BuildConfig;
 import ie.welvitec.welvitec_android.model.net.ResponseServerModel;
 import ie.welvitec.welvitec_android.model.request.UpdateGcmTokenRequest;
 import ie.welvitec.welvitec_android.service.rest.SharingRestService;
@@ -28,7 +29,7 @@ public class UpdateGcmToken extends
         updateGcmTokenRequest.setDeviceId(mDeviceId);
         // The same fixed wlid that WelvitecRetrofitSpiceService adds as a query parameter to every
         // request.
-        updateGcmTokenRequest.setWlid(2014);
+        updateGcmTokenRequest.setWlid(BuildConfig.WHITE_LABEL_ID);
 
         // The GCM token is sent through putApnToken on SharingRestService.
         return getService().putApnToken(updateGcmTokenRequest);
