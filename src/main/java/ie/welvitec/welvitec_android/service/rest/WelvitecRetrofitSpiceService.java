@@ -144,7 +144,7 @@ public class WelvitecRetrofitSpiceService extends RetrofitGsonSpiceService {
     private String generateUserAgent() {
         String packageName = getApplicationContext().getPackageName();
         String buildName = Build.VERSION.RELEASE;
-        String build = "1.0.6388";
+        String build = BuildConfig.VERSION_NAME;
 
 
         String user_agent = getBaseContext().getResources().getString(
