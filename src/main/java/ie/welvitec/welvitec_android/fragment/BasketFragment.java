@@ -362,7 +362,7 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
                 mPreviousOrderDeliveryLocationId = getArguments().getInt(ARG_PREV_ORDER_DELIVERY_LOCATION_ID);
             }
             // Same key that navigateToSubmitScreen passes on to the submit screen.
-            isoCurrencyCode = getArguments().getString("arg.iso.currency.code", "");
+            isoCurrencyCode = getArguments().getString(Settings.ARG_ISO_CURRENCY_CODE_KEY, "");
             mMinPrice = getArguments().getDouble(ARG_MIN_PRICE);
             onlyPreorder = getArguments().getBoolean(ARG_ONLY_PREORDER, false);
         }
@@ -1573,7 +1573,7 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
             Bundle bundle = new Bundle();
 
             bundle.putString("chefNotes", mChefNotes.getText().toString());
-            bundle.putString("arg.iso.currency.code", isoCurrencyCode);
+            bundle.putString(Settings.ARG_ISO_CURRENCY_CODE_KEY, isoCurrencyCode);
             bundle.putInt("paymentId", mPaymentModel.getPaymentAccountId());
             bundle.putDouble("totalPrice", mSummPrice);
             if (mProductDelivery != null && mProductDelivery.getSectionItem() != null) {

@@ -191,9 +191,9 @@ public class SubmitOrderFragment extends BaseFragment {
             mAllPrice = getArguments().getDouble(ARG_KEY_TOTAL_PRICE);
             mDeliveryFee = getArguments().getDouble(ARG_KEY_DELIVERY_FEE);
             mTypeOfPurchase = getArguments().getInt(ARG_KEY_TYPE);
-            // This key is a literal, not one of the ARG_ constants, so callers must use exactly
-            // this string.
-            isoCurrencyCode = getArguments().getString("arg.iso.currency.code");
+            // This key is Settings.ARG_ISO_CURRENCY_CODE_KEY, not one of this fragment's ARG_
+            // constants, so callers must use that same key.
+            isoCurrencyCode = getArguments().getString(Settings.ARG_ISO_CURRENCY_CODE_KEY);
             Gson gson = new Gson();
             // Gson returns null for a null JSON string, so a missing address argument falls
             // through to the saved current address below.

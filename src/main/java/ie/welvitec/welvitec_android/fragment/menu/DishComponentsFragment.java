@@ -29,6 +29,7 @@ import ie.welvitec.welvitec_android.holder.dish.DishComponentActionPanelViewHold
 import ie.welvitec.welvitec_android.holder.dish.SectionTotalViewHolder;
 import ie.welvitec.welvitec_android.holder.dish.SelectedOptionElementViewHolder;
 import ie.welvitec.welvitec_android.model.Basket;
+import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.service.db.DaoServiceFactory;
 import ie.welvitec.welvitec_android.service.db.greendao.MenuSectionDBService;
 import ie.welvitec.welvitec_android.service.db.greendao.OptionElementDBService;
@@ -162,9 +163,9 @@ public class DishComponentsFragment extends BaseFragment implements DishComponen
         // ARG_SECTION_ITEM_ID must be in the arguments; mSectionItem is used below without a null
         // check.
         mSectionItem = mSectionItemDBService.readById(getArguments().getLong(DishFragments.ARG_SECTION_ITEM_ID));
-        // The same literal key is passed on to EditDishComponentFragment, so both sides must keep
-        // it in step.
-        mIsoCurrencyCode = getArguments().getString("arg.iso.currency.code");
+        // The same key is passed on to EditDishComponentFragment, so both sides use
+        // Settings.ARG_ISO_CURRENCY_CODE_KEY.
+        mIsoCurrencyCode = getArguments().getString(Settings.ARG_ISO_CURRENCY_CODE_KEY);
         // Defaults to an empty id when the argument is missing.
         mRestaurantId = getArguments().getString(DishFragments.RESTAURANT_ID, "");
         mMenuSection = mMenuSectionDBService.readById(mSectionItem.getMenuSectionId());
@@ -182,7 +183,7 @@ public class DishComponentsFragment extends BaseFragment implements DishComponen
                         //the section total header occupies position 0
                         args.putLong("itemOptionId", ((Basket.SelectedItemOption)
                                 mAdapter.getSelectedItems().get(position - 1)).getItemOption().getId());
-                        args.putString("arg.iso.currency.code", mIsoCurrencyCode);
+                        args.putString(Settings.ARG_ISO_CURRENCY_CODE_KEY, mIsoCurrencyCode);
                         mNavigationHandler.openFragment(EditDishComponentFragment.class, true, args);
                         break;
                 }

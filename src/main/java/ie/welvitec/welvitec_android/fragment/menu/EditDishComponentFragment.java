@@ -23,6 +23,7 @@ import ie.welvitec.welvitec_android.event.ChangeDishComponentAction;
 import ie.welvitec.welvitec_android.fragment.BaseFragment;
 import ie.welvitec.welvitec_android.holder.dish.DishComponentActionPanelViewHolder;
 import ie.welvitec.welvitec_android.model.Basket;
+import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.service.db.DaoServiceFactory;
 import ie.welvitec.welvitec_android.service.db.greendao.ItemOptionDBService;
 import ie.welvitec.welvitec_android.view.WrapContentLinearLayoutManager;
@@ -71,7 +72,7 @@ public class EditDishComponentFragment extends BaseFragment implements DishCompo
         mItemOption = mItemOptionDBService.readById(getArguments().getLong(ARG_ITEM_OPTION_ID));
 
         // Callers must put the currency code under exactly this key.
-        mIsoCurrencyCode = getArguments().getString("arg.iso.currency.code");
+        mIsoCurrencyCode = getArguments().getString(Settings.ARG_ISO_CURRENCY_CODE_KEY);
 
         List<ItemOption> itemOption = new ArrayList<>();
         itemOption.add(mItemOption);

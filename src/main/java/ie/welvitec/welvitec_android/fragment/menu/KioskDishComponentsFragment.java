@@ -35,6 +35,7 @@ import ie.welvitec.welvitec_android.fragment.BaseFragment;
 import ie.welvitec.welvitec_android.holder.dish.DishComponentActionPanelViewHolder;
 import ie.welvitec.welvitec_android.holder.dish.KioskOptionElementViewHolder;
 import ie.welvitec.welvitec_android.model.Basket;
+import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.service.db.DaoServiceFactory;
 import ie.welvitec.welvitec_android.service.db.greendao.MenuSectionDBService;
 import ie.welvitec.welvitec_android.service.db.greendao.OptionElementDBService;
@@ -229,7 +230,7 @@ public class KioskDishComponentsFragment extends BaseFragment {
         // The "sectionItemId" argument must point to an existing item, because its menu section
         // and options are read straight from it.
         mSectionItem = mSectionItemDBService.readById(getArguments().getLong("sectionItemId"));
-        mIsoCurrencyCode = getArguments().getString("arg.iso.currency.code");
+        mIsoCurrencyCode = getArguments().getString(Settings.ARG_ISO_CURRENCY_CODE_KEY);
         mRestaurantId = getArguments().getString("restaurant_id", "");
         mMenuSection = mMenuSectionDBService.readById(mSectionItem.getMenuSectionId());
 
@@ -321,7 +322,7 @@ public class KioskDishComponentsFragment extends BaseFragment {
             public void onItemClick(int position) {
                 Bundle args = new Bundle();
                 args.putLong("itemOptionId", mSelectedAdapter.getData().get(position).getItemOption().getId());
-                args.putString("arg.iso.currency.code", mIsoCurrencyCode);
+                args.putString(Settings.ARG_ISO_CURRENCY_CODE_KEY, mIsoCurrencyCode);
                 // The edit screen gets the whole selection as JSON. "step" is the tapped position
                 // in the strip.
                 args.putString("selectedList", new Gson().toJson(mSelectedAdapter.getData()));

@@ -31,6 +31,7 @@ import ie.welvitec.welvitec_android.fragment.BaseFragment;
 import ie.welvitec.welvitec_android.holder.dish.DishComponentActionPanelViewHolder;
 import ie.welvitec.welvitec_android.holder.dish.KioskOptionElementViewHolder;
 import ie.welvitec.welvitec_android.model.Basket;
+import ie.welvitec.welvitec_android.model.Settings;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -97,9 +98,9 @@ public class KioskEditDishComponentsFragment extends BaseFragment {
         display.getSize(size);
         mWidthScreen = size.x;
 
-        // Read with a literal key, so the caller must store the currency code under exactly this
-        // name.
-        mIsoCurrencyCode = getArguments().getString("arg.iso.currency.code");
+        // Read with Settings.ARG_ISO_CURRENCY_CODE_KEY, so the caller must store the currency code
+        // under that same key.
+        mIsoCurrencyCode = getArguments().getString(Settings.ARG_ISO_CURRENCY_CODE_KEY);
         mBottomSpaceDecoration = new KioskBottomItemDecoration(getResources().getDimensionPixelSize(R.dimen.dish_component_panel_next_height));
         mPanelViewHolder = new DishComponentActionPanelViewHolder(mNextContainer, mBottomSpaceDecoration);
         mPanelViewHolder.setOnActionListener(new DishComponentActionPanelViewHolder.OnActionListener() {

@@ -683,7 +683,7 @@ public class MenuFragment
 				final Bundle bundle = new Bundle();
 				bundle.putString("address", new Gson().toJson(mAddress));
 				bundle.putBoolean("only_preorder", onlyPreOrder);
-				bundle.putString("arg.iso.currency.code", isoCurrency);
+				bundle.putString(Settings.ARG_ISO_CURRENCY_CODE_KEY, isoCurrency);
 				bundle.putDouble("min_price", minOrder);
 				// The basket is bound to this restaurant before leaving the screen.
 				Basket.getInstance().setRestaurant(restaurantCopy);
@@ -1145,7 +1145,7 @@ public class MenuFragment
 			removeToolbarTitle();
 			Bundle bundle = new Bundle();
 			bundle.putLong("sectionItemId", sectionItem.getAbsId());
-			bundle.putString("arg.iso.currency.code", isoCurrency);
+			bundle.putString(Settings.ARG_ISO_CURRENCY_CODE_KEY, isoCurrency);
 			if (virtId != null) {
 				bundle.putString("restaurant_id", virtId.toString());
 			}
