@@ -263,13 +263,13 @@ public class MainActivity extends BaseFragmentDrawerNavigatorActivity {
      */
     @Override
     public void loadFirstStepDeliveryRestaurants(DeliveryAddressServerModel addressServerModel) {
-        mSpiceManager.execute(new DeliveryRestaurantSummariesRequest(addressServerModel, 100, false), new FirstPartRestaurantsListener());
+        mSpiceManager.execute(new DeliveryRestaurantSummariesRequest(addressServerModel, Settings.STEP_COUNT_LOAD_RESTAURANT, false), new FirstPartRestaurantsListener());
     }
 
     @Override
     public void loadFirstStepPickupRestaurants(DeliveryAddressServerModel addressServerModel) {
         mSpiceManager.execute(new PickupRestaurantSummariesRequest(addressServerModel.getCoordinates().getLatitude(),
-                addressServerModel.getCoordinates().getLongitude(), 100, false), new FirstPartRestaurantsListener());
+                addressServerModel.getCoordinates().getLongitude(), Settings.STEP_COUNT_LOAD_RESTAURANT, false), new FirstPartRestaurantsListener());
     }
 
     public class FirstPartRestaurantsListener implements RequestListener<RestaurantSummariesResponse> {

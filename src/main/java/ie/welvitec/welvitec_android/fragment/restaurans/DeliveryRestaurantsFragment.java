@@ -5,6 +5,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import de.greenrobot.event.EventBus;
 
 import ie.welvitec.welvitec_android.event.RestaurantDetailsUpdateEvent;
+import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.model.net.RestaurantSummariesResponse;
 import ie.welvitec.welvitec_android.service.request.network.DeliveryRestaurantDetailsRequest;
 import ie.welvitec.welvitec_android.service.request.network.DeliveryRestaurantSummariesRequest;
@@ -28,14 +29,14 @@ public class DeliveryRestaurantsFragment extends RestaurantsFragment {
         // The location id is read when the request starts, so details use that id even if mAddress
         // changes before the reply.
         mSpiceManager.execute(new DeliveryRestaurantSummariesRequest(mAddress,
-                100,false), new DeliveryRestaurantSummariesRequestListener(mAddress.getDeliveryLocationId()));
+                Settings.STEP_COUNT_LOAD_RESTAURANT,false), new DeliveryRestaurantSummariesRequestListener(mAddress.getDeliveryLocationId()));
     }
 
     @Override
     public void loadPreviousOrders()
     {
         // The third argument is 0 here and 1 in the pickup variant; the other arguments match.
-        mSpiceManager.execute(new GetPreviousOrdersRequest(3, 0, 0, mAddress.getCoordinates().toLocation()), new GetPreviousOrdersListener());
+        mSpiceManager.execute(new GetPreviousOrdersRequest(STEP_COUNT_LOAD_PREVIOUS_ORDER, 0, 0, mAddress.getCoordinates().toLocation()), new GetPreviousOrdersListener());
     }
 
 
@@ -43,7 +44,7 @@ public class DeliveryRestaurantsFragment extends RestaurantsFragment {
     {
 
         mSpiceManager.execute(new DeliveryRestaurantSummariesRequest(
-                mAddress,100,false),new DeliveryRestaurantSummariesRequestListener(mAddress.getDeliveryLocationId()));
+                mAddress,Settings.STEP_COUNT_LOAD_RESTAURANT,false),new DeliveryRestaurantSummariesRequestListener(mAddress.getDeliveryLocationId()));
 
     }
 
@@ -56,7 +57,7 @@ public class DeliveryRestaurantsFragment extends RestaurantsFragment {
 
     void loadReorders() {
 
-        mSpiceManager.execute(new GetPreviousOrdersRequest(3, 0, 0, mAddress.getCoordinates().toLocation()), new GetPreviousOrdersListener());
+        mSpiceManager.execute(new GetPreviousOrdersRequest(STEP_COUNT_LOAD_PREVIOUS_ORDER, 0, 0, mAddress.getCoordinates().toLocation()), new GetPreviousOrdersListener());
 
     }
 

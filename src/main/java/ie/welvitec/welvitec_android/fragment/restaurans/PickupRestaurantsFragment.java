@@ -5,6 +5,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import de.greenrobot.event.EventBus;
 
 import ie.welvitec.welvitec_android.event.RestaurantDetailsUpdateEvent;
+import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.model.net.RestaurantSummariesResponse;
 import ie.welvitec.welvitec_android.service.request.network.GetPreviousOrdersRequest;
 import ie.welvitec.welvitec_android.service.request.network.PickupRestaurantDetailsRequest;
@@ -33,14 +34,14 @@ public class PickupRestaurantsFragment extends RestaurantsFragment {
     {
         mSpiceManager.execute(new PickupRestaurantSummariesRequest(mAddress.getCoordinates().getLatitude(),
                 mAddress.getCoordinates().getLongitude(),
-                100, false), new PickupRestaurantSummariesRequestListener());
+                Settings.STEP_COUNT_LOAD_RESTAURANT, false), new PickupRestaurantSummariesRequestListener());
     }
 
     @Override
     public void loadPreviousOrders()
     {
         // The third argument is 1 here and 0 in the delivery variant; the other arguments match.
-        mSpiceManager.execute(new GetPreviousOrdersRequest(3, 0, 1, mAddress.getCoordinates().toLocation()), new GetPreviousOrdersListener());
+        mSpiceManager.execute(new GetPreviousOrdersRequest(STEP_COUNT_LOAD_PREVIOUS_ORDER, 0, 1, mAddress.getCoordinates().toLocation()), new GetPreviousOrdersListener());
     }
 
     void loadSummaries()
@@ -49,7 +50,7 @@ public class PickupRestaurantsFragment extends RestaurantsFragment {
         // affects only later calls.
         mSpiceManager.execute(new PickupRestaurantSummariesRequest(mAddress.getCoordinates().getLatitude(),
                 mAddress.getCoordinates().getLongitude(),
-                100,false), new PickupRestaurantSummariesRequestListener());
+                Settings.STEP_COUNT_LOAD_RESTAURANT,false), new PickupRestaurantSummariesRequestListener());
 
     }
 
@@ -74,7 +75,7 @@ public class PickupRestaurantsFragment extends RestaurantsFragment {
 
     void loadReorders() {
 
-        mSpiceManager.execute(new GetPreviousOrdersRequest(3, 0, 1, mAddress.getCoordinates().toLocation()), new GetPreviousOrdersListener());
+        mSpiceManager.execute(new GetPreviousOrdersRequest(STEP_COUNT_LOAD_PREVIOUS_ORDER, 0, 1, mAddress.getCoordinates().toLocation()), new GetPreviousOrdersListener());
 
     }
 
