@@ -227,12 +227,12 @@ public class RestaurantDBService extends BaseDBService<Restaurant> {
 
     /**
      * Item name match gives section ids, which give menu ids, which give restaurants by virtual
-     * id. Section ids go in chunks of 50, so each IN query gets at most 50 ids. A null or empty
-     * query adds nothing.
+     * id. Section ids go in chunks of MAX_COUNT_VARIABLES (50), so each IN query gets at most 50
+     * ids. A null or empty query adds nothing.
      */
     private void addRestaurantsFromSectionItemDB(List<Restaurant> restaurants, String query) {
         if(query != null && !query.isEmpty()) {
-            for(List<Long> ids: chopped(mSectionItemDBService.getParentListIdByQuery(query), 50)) {
+            for(List<Long> ids: chopped(mSectionItemDBService.getParentListIdByQuery(query), MAX_COUNT_VARIABLES)) {
                 for (Restaurant rest :
                         getRestaurants(
                                 mMenuDBService.getParentListId(

@@ -68,9 +68,9 @@ public class SectionItemDBService extends BaseDBService<SectionItem> {
     }
 
     /**
-     * An item must match both a section id and an item id. Options are fetched in chunks of 50
-     * item ids. Every returned option must belong to a loaded item, since it is attached by
-     * looking up its item id.
+     * An item must match both a section id and an item id. Options are fetched in chunks of
+     * MAX_COUNT_VARIABLES (50) item ids. Every returned option must belong to a loaded item,
+     * since it is attached by looking up its item id.
      */
     public List<SectionItem> readBySectionIdsAndItemIdListWithRelation(List<Long> sectionIds, List<Long> itemsId) {
         List<SectionItem> sectionItems = new ArrayList<>();
@@ -95,7 +95,7 @@ public class SectionItemDBService extends BaseDBService<SectionItem> {
             sectionItemHashMap.put(sectionItem.getId(), sectionItem);
         }
         List<ItemOption> allItems = new ArrayList<>();
-        for(List<Long> list: chopped(new ArrayList<Long>(sectionItemHashMap.keySet()), 50)){
+        for(List<Long> list: chopped(new ArrayList<Long>(sectionItemHashMap.keySet()), MAX_COUNT_VARIABLES)){
             allItems.addAll(mItemOptionDBService.readBySectionIds(list));
         }
         //assign item options to their section items
@@ -135,7 +135,7 @@ public class SectionItemDBService extends BaseDBService<SectionItem> {
             sectionItemHashMap.put(sectionItem.getId(), sectionItem);
         }
         List<ItemOption> allItems = new ArrayList<>();
-        for(List<Long> list: chopped(new ArrayList<Long>(sectionItemHashMap.keySet()), 50)){
+        for(List<Long> list: chopped(new ArrayList<Long>(sectionItemHashMap.keySet()), MAX_COUNT_VARIABLES)){
             allItems.addAll(mItemOptionDBService.readBySectionIds(list));
         }
         //assign item options to their section items
