@@ -28,6 +28,7 @@ import ie.welvitec.welvitec_android.event.GCMMessageEvent;
 import ie.welvitec.welvitec_android.event.RequestUnauthorizeErrorEvent;
 import ie.welvitec.welvitec_android.event.TimeToGoToMapScreenEvent;
 import ie.welvitec.welvitec_android.event.UpdateScreensAfterClearingBasket;
+import ie.welvitec.welvitec_android.fragment.LoginSmsCodeFragment;
 import ie.welvitec.welvitec_android.fragment.MapFragment;
 import ie.welvitec.welvitec_android.fragment.UserPhoneNumberFragment;
 import ie.welvitec.welvitec_android.fragment.profile.ProfileFragment;
@@ -244,7 +245,7 @@ public class MainActivity extends BaseFragmentDrawerNavigatorActivity {
                 && Settings.getInstance().getCookie().isEmpty()) {
             Bundle bundle = new Bundle();
             // Opened as the drawer's Profile row opens it while signed out.
-            bundle.putInt("nextPage", 0);
+            bundle.putInt(LoginSmsCodeFragment.ARG_NEXT_PAGE, LoginSmsCodeFragment.NEXT_PAGE_PROFILE);
             openFragment(UserPhoneNumberFragment.class, true, bundle);
         }
     }

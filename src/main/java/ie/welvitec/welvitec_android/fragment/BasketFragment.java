@@ -1479,7 +1479,7 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
             bundle.putBoolean("acceptCashOrder", acceptCashOrder);
             // With no session cookie, the phone-number screen comes first, with nextPage 1.
             if (Settings.getInstance().getCookie().isEmpty()) {
-                bundle.putInt("nextPage", 1);
+                bundle.putInt(LoginSmsCodeFragment.ARG_NEXT_PAGE, LoginSmsCodeFragment.NEXT_PAGE_WALLET);
                 mNavigationHandler.openFragment(UserPhoneNumberFragment.class, true, bundle);
             } else {
                 mNavigationHandler.openFragment(WalletFragment.class, true, bundle);

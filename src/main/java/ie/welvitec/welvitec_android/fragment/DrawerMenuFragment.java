@@ -146,7 +146,7 @@ public class DrawerMenuFragment extends BaseDrawerMenuFragment {
                 Bundle bundle = new Bundle();
                 // nextPage is passed to the phone-number screen when signed out. Profile passes 0,
                 // Wallet 1, History 2 and Free Coke 3.
-                bundle.putInt("nextPage", 0);
+                bundle.putInt(LoginSmsCodeFragment.ARG_NEXT_PAGE, LoginSmsCodeFragment.NEXT_PAGE_PROFILE);
                 mNavigationHandler.openFragment(UserPhoneNumberFragment.class, true, bundle);
             } else if (!mNavigationHandler.getLastOpenedFragmentTag().startsWith(ProfileFragment.class.getSimpleName())) {
                 mNavigationHandler.openFragment(ProfileFragment.class, true, null);
@@ -167,7 +167,7 @@ public class DrawerMenuFragment extends BaseDrawerMenuFragment {
 
             if (Settings.getInstance().getCookie().isEmpty()) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("nextPage", 1);
+                bundle.putInt(LoginSmsCodeFragment.ARG_NEXT_PAGE, LoginSmsCodeFragment.NEXT_PAGE_WALLET);
                 mNavigationHandler.openFragment(UserPhoneNumberFragment.class, true, bundle);
             } else if (!mNavigationHandler.getLastOpenedFragmentTag().startsWith(WalletFragment.class.getSimpleName())) {
                 mNavigationHandler.openFragment(WalletFragment.class, true, null);
@@ -187,7 +187,7 @@ public class DrawerMenuFragment extends BaseDrawerMenuFragment {
             flagWasClicked = true;
             if (Settings.getInstance().getCookie().isEmpty()) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("nextPage", 2);
+                bundle.putInt(LoginSmsCodeFragment.ARG_NEXT_PAGE, LoginSmsCodeFragment.NEXT_PAGE_HISTORY);
                 mNavigationHandler.openFragment(UserPhoneNumberFragment.class, true, bundle);
             } else if (!mNavigationHandler.getLastOpenedFragmentTag().startsWith(HistoryFragment.class.getSimpleName())) {
                 mNavigationHandler.openFragment(HistoryFragment.class, true, null);
@@ -204,7 +204,7 @@ public class DrawerMenuFragment extends BaseDrawerMenuFragment {
             flagWasClicked = true;
             if (Settings.getInstance().getCookie().isEmpty()) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("nextPage", 3);
+                bundle.putInt(LoginSmsCodeFragment.ARG_NEXT_PAGE, LoginSmsCodeFragment.NEXT_PAGE_FREE_COKE);
                 mNavigationHandler.openFragment(UserPhoneNumberFragment.class, true, bundle);
             } else if (!mNavigationHandler.getLastOpenedFragmentTag().startsWith(FreeCokeFragment.class.getSimpleName())) {
                 mNavigationHandler.openFragment(FreeCokeFragment.class, true, null);
@@ -221,7 +221,7 @@ public class DrawerMenuFragment extends BaseDrawerMenuFragment {
             flagWasClicked = true;
             if (Settings.getInstance().getCookie().isEmpty()) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("nextPage", 4);
+                bundle.putInt(LoginSmsCodeFragment.ARG_NEXT_PAGE, LoginSmsCodeFragment.NEXT_PAGE_BUMP);
                 mNavigationHandler.openFragment(UserPhoneNumberFragment.class, true, bundle);
             } else if (!mNavigationHandler.getLastOpenedFragmentTag().startsWith(BumpFragment.class.getSimpleName())) {
                 mNavigationHandler.openFragment(BumpFragment.class, true, null);

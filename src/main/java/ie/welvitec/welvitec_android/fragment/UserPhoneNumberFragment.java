@@ -368,26 +368,26 @@ public class UserPhoneNumberFragment extends BaseFragment {
     {
         Bundle bundle = new Bundle();
         Class<? extends BaseFragment> aClass = null;
-        switch (getArguments().getInt("nextPage"))
+        switch (getArguments().getInt(LoginSmsCodeFragment.ARG_NEXT_PAGE))
         {
-            case 0:
+            case LoginSmsCodeFragment.NEXT_PAGE_PROFILE:
                 aClass = ProfileFragment.class;
                 break;
-            case 1:
+            case LoginSmsCodeFragment.NEXT_PAGE_WALLET:
                 aClass = WalletFragment.class;
                 bundle.putAll(getArguments());
                 break;
-            case 2:
+            case LoginSmsCodeFragment.NEXT_PAGE_HISTORY:
                 aClass = HistoryFragment.class;
                 break;
-            case 3:
+            case LoginSmsCodeFragment.NEXT_PAGE_FREE_COKE:
                 aClass = FreeCokeFragment.class;
                 break;
-            case 4:
+            case LoginSmsCodeFragment.NEXT_PAGE_BUMP:
                 aClass = BumpFragment.class;
 
                 break;
-            case 5:
+            case LoginSmsCodeFragment.NEXT_PAGE_BASKET:
                 aClass = BasketFragment.class;
                 bundle.putAll(getArguments());
             break;
@@ -488,9 +488,9 @@ public class UserPhoneNumberFragment extends BaseFragment {
     private void openLoginFragment(int sms_code) {
         Bundle bundle = new Bundle();
         bundle.putAll(getArguments());
-        bundle.putString("phoneNumber",mPhoneNumberField.getText().toString());
-        bundle.putInt("smsCode",sms_code);
-        bundle.putInt("nextPage", getArguments().getInt("nextPage",0));
+        bundle.putString(LoginSmsCodeFragment.ARG_PHONE_NUMBER,mPhoneNumberField.getText().toString());
+        bundle.putInt(LoginSmsCodeFragment.ARG_SMS_CODE,sms_code);
+        bundle.putInt(LoginSmsCodeFragment.ARG_NEXT_PAGE, getArguments().getInt(LoginSmsCodeFragment.ARG_NEXT_PAGE,LoginSmsCodeFragment.NEXT_PAGE_PROFILE));
         mNavigationHandler.openFragment(LoginSmsCodeFragment.class, true, bundle);
     }
 

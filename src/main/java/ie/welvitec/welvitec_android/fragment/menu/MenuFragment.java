@@ -690,9 +690,9 @@ public class MenuFragment
 
 				// An empty cookie means no logged-in user, so the phone number screen opens first.
 				if (Settings.getInstance().getCookie().isEmpty()) {
-					bundle.putInt("nextPage", 5);
+					bundle.putInt(LoginSmsCodeFragment.ARG_NEXT_PAGE, LoginSmsCodeFragment.NEXT_PAGE_BASKET);
 					if (mAddress.getDeliveryLocationId() != null) {
-						bundle.putInt("locationId", mAddress.getDeliveryLocationId());
+						bundle.putInt(LoginSmsCodeFragment.ARG_DELIVERY_LOCATION_ID, mAddress.getDeliveryLocationId());
 					}
 					mNavigationHandler.openFragment(UserPhoneNumberFragment.class, true, bundle);
 				} else {
