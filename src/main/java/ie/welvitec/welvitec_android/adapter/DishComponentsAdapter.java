@@ -132,12 +132,12 @@ public class DishComponentsAdapter extends BaseRecyclerAdapter<BaseViewHolder, I
     public long getItemId(int position) {
         long itemId;
         switch (getItemViewType(position)) {
-            case 0: // header
+            case TYPE_HEADER: // header
                 // Headers get negative ids, so they stay apart from each other: position 0 gives
                 // -1 and position 1 gives -2.
                 itemId = -(position + 1);
                 break;
-            case 1: { // option element
+            case TYPE_ITEM: { // option element
                 // Maps a list position to the element index. With 1 header and 2 selected rows
                 // shown, position 4 gives 4 - (1 + 1) - 2 = 0, the first element.
                 int modelPosition = position - (mHeaders.size() + COUNT_INFORMATION_DIVIDER_COUNT);
@@ -169,12 +169,12 @@ public class DishComponentsAdapter extends BaseRecyclerAdapter<BaseViewHolder, I
     protected BaseViewHolder doCreateViewHolder(ViewGroup viewGroup, int viewType) {
         BaseViewHolder holder = null;
         switch (viewType) {
-            case 0: { // header
+            case TYPE_HEADER: { // header
                 View headerView = mHeaders.get(0);
                 holder = new EmptyViewHolder(headerView);
                 break;
             }
-            case 1: // option element
+            case TYPE_ITEM: // option element
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_option_element, viewGroup, false);
                 holder = new OptionElementViewHolder(view, mIsoCurrencyCode);
                 ((OptionElementViewHolder) holder).setWidthList(mWidthList);
@@ -214,10 +214,10 @@ public class DishComponentsAdapter extends BaseRecyclerAdapter<BaseViewHolder, I
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 0: // header
+            case TYPE_HEADER: // header
                 // nothing
                 break;
-            case 1: // option element
+            case TYPE_ITEM: // option element
                 int modelPosition = position - (mHeaders.size() + COUNT_INFORMATION_DIVIDER_COUNT);
                 if (mEnableDisplaySelected) {
                     modelPosition -=  mSelectedItems.size();
@@ -275,8 +275,8 @@ public class DishComponentsAdapter extends BaseRecyclerAdapter<BaseViewHolder, I
         int type = super.getItemViewType(position);
         // Superclass type 0 stays a header. Any other position is sorted into a selected row, the
         // section row or an option element.
-        if (type == 0) {
-            type = 0;
+        if (type == TYPE_HEADER) {
+            type = TYPE_HEADER;
         } else {
             int indexBegin = mHeaders.size();
             if (mEnableDisplaySelected) {

@@ -92,7 +92,7 @@ public class RestaurantRecyclerAdapter extends BaseRecyclerAdapter {
         BaseViewHolder holder;
         View v;
         switch (viewType) {
-            case 0:
+            case TYPE_HEADER:
                 v = LayoutInflater.from(viewGroup.getContext()).
                         inflate(R.layout.item_header_restaurants, viewGroup, false);
                 holder = new HeaderView(v);
@@ -149,7 +149,7 @@ public class RestaurantRecyclerAdapter extends BaseRecyclerAdapter {
         // Previous orders occupy the lowest positions, headers follow, and every later position is
         // a restaurant.
         return (position < mPreviousOrders.size()) ?
-                TYPE_PREVIOUS_ORDER : ((position < (mHeaders.size() + mPreviousOrders.size())) ? 0 : 1);
+                TYPE_PREVIOUS_ORDER : ((position < (mHeaders.size() + mPreviousOrders.size())) ? TYPE_HEADER : TYPE_ITEM);
     }
 
     @Override

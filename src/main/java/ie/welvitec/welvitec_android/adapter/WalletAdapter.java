@@ -67,7 +67,7 @@ public class WalletAdapter extends BaseRecyclerAdapter<BaseViewHolder, PaymentAc
         BaseViewHolder viewHolder;
         switch (viewType) {
             // card item
-            case 1:
+            case TYPE_ITEM:
                 View cardView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_list_wallet, parent, false);
                 viewHolder = new CardHolder(cardView);
@@ -451,7 +451,7 @@ public class WalletAdapter extends BaseRecyclerAdapter<BaseViewHolder, PaymentAc
     @Override
     public int getItemViewType(int position) {
         // 0 - header, 1 - card item
-        return position < mHeaders.size() ? 0 : position == getItemCount() - 1 ? TYPE_LAST_CUSTOM_ITEM : 1;
+        return position < mHeaders.size() ? TYPE_HEADER : position == getItemCount() - 1 ? TYPE_LAST_CUSTOM_ITEM : TYPE_ITEM;
     }
 
 
