@@ -183,13 +183,13 @@ public class FooterHolder {
                 // 1.5, which rounds to 2, so 20. Results above 20 check no button.
                 int mPercent = (int)Math.round((mOrder.getTipAmount() / mOrder.getTotalAmount()) * 10) * 10;
                 switch (mPercent) {
-                    case 0:
+                    case OrderFragment.ZERO_VALUE:
                         getRadioGroupTip().check(R.id.radioZero);
                         break;
-                    case 10:
+                    case OrderFragment.TEN_VALUE:
                         getRadioGroupTip().check(R.id.radioTen);
                         break;
-                    case 20:
+                    case OrderFragment.TWENTY_VALUE:
                         getRadioGroupTip().check(R.id.radioTwenty);
                         break;
                 }
@@ -219,13 +219,13 @@ public class FooterHolder {
             // not fire the listener. Ratings map 0 to sad, 1 to neutral and 2 to happy.
             getRadioGroupSmile().setOnCheckedChangeListener(null);
             switch (mOrder.getUserRating()) {
-                case 0:
+                case OrderFragment.SAD_VALUE:
                     getRadioGroupSmile().check(R.id.radioSad);
                     break;
-                case 1:
+                case OrderFragment.NEUTRAL_VALUE:
                     getRadioGroupSmile().check(R.id.radioNeutral);
                     break;
-                case 2:
+                case OrderFragment.HAPPY_VALUE:
                     getRadioGroupSmile().check(R.id.radioHappy);
                     break;
             }
