@@ -279,12 +279,12 @@ public class MenuFragment
 	}
 
 	/**
-	 * Only types 1 and 2 are accepted. The error is thrown explicitly, so it fires whatever the
-	 * JVM assertion setting.
+	 * Only types PICKUP (1) and DELIVERY (2) are accepted. The error is thrown explicitly, so it
+	 * fires whatever the JVM assertion setting.
 	 */
 	private void assertRightRestaurantType() {
-		if (restaurantType != 2
-				&& restaurantType != 1) {
+		if (restaurantType != RestaurantInfoUtils.DELIVERY
+				&& restaurantType != RestaurantInfoUtils.PICKUP) {
 			throw new AssertionError(String.format("unsupported restaurant type: %s", restaurantType));
 		}
 	}
