@@ -1034,7 +1034,7 @@ public class MapFragment extends BaseDrawerMenuFragment implements
             CameraPosition cameraPosition =
                     new CameraPosition.Builder()
                             .target(latLng)
-                            .zoom(18)
+                            .zoom(Settings.USER_ZOOM_MAP)
                             .build();
 
             if (mMap != null) {
