@@ -764,7 +764,7 @@ public class SubmitOrderFragment extends BaseFragment {
         additionalEventInfo.put("label_key", label_text);
         // Price in minor units, rounded to the nearest unit. For example, 25.50 becomes
         // "2550".
-        additionalEventInfo.put("value_key", String.valueOf(Math.round(mAllPrice * 100)));
+        additionalEventInfo.put("value_key", String.valueOf(Math.round(mAllPrice * WelvitecEventTracker.CONVERT_DOUBLE_TO_INT_CENTS)));
 
         WelvitecEventTracker.getInstance().logEvent("Cancel Order", additionalEventInfo);
 

@@ -844,7 +844,7 @@ public abstract class RestaurantsFragment extends BaseDrawerMenuFragment {
         event.put("label_key", String.valueOf(mOrder.getOrderId()));
         // Total in hundredths, rounded to the nearest. For example, 12.5 gives "1250" and 19.99
         // gives "1999".
-        event.put("value_key", String.valueOf(Math.round(mOrder.getTotalAmount() * 100)));
+        event.put("value_key", String.valueOf(Math.round(mOrder.getTotalAmount() * WelvitecEventTracker.CONVERT_DOUBLE_TO_INT_CENTS)));
         WelvitecEventTracker.getInstance().logEvent(
                 "ReOrder from History", event);
         // Only delivery type 1 counts as pickup here. Pickup looks the restaurant up by physical
