@@ -213,7 +213,7 @@ public class ContactSectionAdapter extends ContactBaseSectionRecyclerAdapter<Rec
         public void updateView(UserContact model) {
             if(model != null){
                 // A contact with id -1 hides the whole row instead of showing its details.
-                if(model.getId() == -1){
+                if(model.getId() == INVALID_ID){
                     mRootView.setVisibility(View.GONE);
                 }else {
                     mRootView.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class KioskDishComponentsAdapter extends BaseRecyclerAdapter<BaseViewHold
         double elementHardRatio;
         switch (mCountColumn) {
             case ONE_COLUMN:
-                elementHardRatio = -1;
+                elementHardRatio = KioskOptionElementViewHolder.NO_HARD_RATIO;
                 break;
             case TWO_COLUMNS:
                 elementHardRatio = RATIO_DEFAULT_FOR_2;
