@@ -34,6 +34,7 @@ import ie.welvitec.welvitec_android.dao.model.RestaurantDetails;
 import ie.welvitec.welvitec_android.dao.model.SectionItem;
 import ie.welvitec.welvitec_android.fragment.BaseFragment;
 import ie.welvitec.welvitec_android.model.Basket;
+import ie.welvitec.welvitec_android.model.Settings;
 import ie.welvitec.welvitec_android.util.AsyncImageLoader;
 import ie.welvitec.welvitec_android.util.CuisineResourceIconHelper;
 import ie.welvitec.welvitec_android.util.CurrencyUtil;
@@ -90,7 +91,7 @@ public class MenuSectionAdapter extends MenuBaseSectionRecyclerAdapter<RecyclerV
         this.mRestaurant = restaurant;
         mContext = context;
         // Pads hours and minutes to at least two digits, so 9 becomes "09" and 14 stays "14".
-        formatValue = new DecimalFormat("#00");
+        formatValue = new DecimalFormat(Settings.NUMBER_FORMAT);
         updateFormatValues();
     }
 

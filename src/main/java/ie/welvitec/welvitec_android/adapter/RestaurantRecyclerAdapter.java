@@ -425,7 +425,7 @@ public class RestaurantRecyclerAdapter extends BaseRecyclerAdapter {
                 mClosedRestaurant.setVisibility(View.VISIBLE);
                 mFreeDelivery.setText(mContext.getResources().getString(R.string.list_Restaurants_Free_Delivery));
                 // Pads to at least two digits, so opening at 9 and 5 is shown as "09:05".
-                NumberFormat formatter = new DecimalFormat("#00");
+                NumberFormat formatter = new DecimalFormat(Settings.NUMBER_FORMAT);
 
                 if (model.getDetails() != null) {
                     mClosedRestaurant.setText(mContext.getString(R.string.close_Untill) + formatter.format(model.getDetails().getOpenTimeHour()) + ":" + formatter.format(model.getDetails().getOpenTimeMinute()));
