@@ -1572,16 +1572,16 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
 
             Bundle bundle = new Bundle();
 
-            bundle.putString("chefNotes", mChefNotes.getText().toString());
+            bundle.putString(SubmitOrderFragment.ARG_KEY_CHEF_NOTES, mChefNotes.getText().toString());
             bundle.putString(Settings.ARG_ISO_CURRENCY_CODE_KEY, isoCurrencyCode);
-            bundle.putInt("paymentId", mPaymentModel.getPaymentAccountId());
-            bundle.putDouble("totalPrice", mSummPrice);
+            bundle.putInt(SubmitOrderFragment.ARG_KEY_PAYMENT_ID, mPaymentModel.getPaymentAccountId());
+            bundle.putDouble(SubmitOrderFragment.ARG_KEY_TOTAL_PRICE, mSummPrice);
             if (mProductDelivery != null && mProductDelivery.getSectionItem() != null) {
-                bundle.putDouble("deliveryFee", mProductDelivery.getSectionItem().getPrice());
+                bundle.putDouble(SubmitOrderFragment.ARG_KEY_DELIVERY_FEE, mProductDelivery.getSectionItem().getPrice());
             }
             // Delivery is sent as 0 and collection as 1.
-            bundle.putInt("collectionOrDelivery", PreferencesUtils.restoreIsDelivery(getActivity()) ? 0 : 1);
-            bundle.putString("address", new Gson().toJson(mAddress));
+            bundle.putInt(SubmitOrderFragment.ARG_KEY_TYPE, PreferencesUtils.restoreIsDelivery(getActivity()) ? 0 : 1);
+            bundle.putString(SubmitOrderFragment.ARG_ADDRESS, new Gson().toJson(mAddress));
             // Set before navigating, so a repeated tap cannot open a second screen.
             mIsNextScreenOpened = true;
 

@@ -223,8 +223,8 @@ public class LoginSmsCodeFragment extends BaseFragment {
                         // Spaces and dashes are removed. A leading "08" is turned into +353 form,
                         // e.g. "087 123-4567" becomes "0871234567" and then "+353871234567".
                         String number = mPhoneNumber.replaceAll("\\s+", "").replaceAll("-", "");
-                        if (number.startsWith("08"))
-                            number = "+353" + number.substring(1, number.length());
+                        if (number.startsWith(Settings.IRELAND_NUMBER_START_FORMAT))
+                            number = Settings.INTERNATIONAL_NUMBER_START_FORMAT + number.substring(1, number.length());
 
                         serverModel.setPhoneNumber(number);
                         serverModel.setSmsCode(mCodeSMSField.getText().toString());

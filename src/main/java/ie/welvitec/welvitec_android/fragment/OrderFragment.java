@@ -267,10 +267,10 @@ public class OrderFragment extends BaseFragment {
         Basket.getInstance().getProducts().addAll(orderWoVouchers.toBasketType());
 
         Bundle b = new Bundle();
-        b.putDouble("deliveryPrice", mOrder.getDeliveryAmount());
+        b.putDouble(BasketFragment.ARG_DELIVERY_PRICE, mOrder.getDeliveryAmount());
         Integer deliveryLocationId = mOrder.getDeliveryLocationId();
         if (deliveryLocationId != null) {
-            b.putInt("location_id", deliveryLocationId);
+            b.putInt(BasketFragment.ARG_PREV_ORDER_DELIVERY_LOCATION_ID, deliveryLocationId);
         }
 
         mNavigationHandler.openFragment(BasketFragment.class, true, b);

@@ -39,8 +39,8 @@ public class GlobalLoginUtil {
                         // The preferences file name is the other app's package name followed by
                         // Settings.Param.PREF_NAME.
                         SharedPreferences sharedPreferences = otherAppsContext.getSharedPreferences(packageInfo.packageName + Settings.Param.PREF_NAME, Context.MODE_PRIVATE);
-                        String cookie = sharedPreferences.getString("cookie", "");
-                        long localTimeCookie = sharedPreferences.getLong("timelogin", 0);
+                        String cookie = sharedPreferences.getString(Settings.Param.LOGIN_COOKIE, "");
+                        long localTimeCookie = sharedPreferences.getLong(Settings.Param.TIME_LOGIN, 0);
                         if (localTimeCookie > lastUpdateToken) {
                             if (cookie != null && !cookie.isEmpty()) {
                                 lastUpdateToken = localTimeCookie;

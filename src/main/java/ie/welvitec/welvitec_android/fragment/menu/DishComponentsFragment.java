@@ -181,7 +181,7 @@ public class DishComponentsFragment extends BaseFragment implements DishComponen
                         //go to edit fragment
                         Bundle args = new Bundle();
                         //the section total header occupies position 0
-                        args.putLong("itemOptionId", ((Basket.SelectedItemOption)
+                        args.putLong(EditDishComponentFragment.ARG_ITEM_OPTION_ID, ((Basket.SelectedItemOption)
                                 mAdapter.getSelectedItems().get(position - 1)).getItemOption().getId());
                         args.putString(Settings.ARG_ISO_CURRENCY_CODE_KEY, mIsoCurrencyCode);
                         mNavigationHandler.openFragment(EditDishComponentFragment.class, true, args);

@@ -227,11 +227,11 @@ public class KioskDishComponentsFragment extends BaseFragment {
         mMenuSectionDBService = DaoServiceFactory.getInstance().getService(MenuSectionDBService.class);
         mOptionElementDBService = DaoServiceFactory.getInstance().getService(OptionElementDBService.class);
 
-        // The "sectionItemId" argument must point to an existing item, because its menu section
+        // The ARG_SECTION_ITEM_ID argument must point to an existing item, because its menu section
         // and options are read straight from it.
-        mSectionItem = mSectionItemDBService.readById(getArguments().getLong("sectionItemId"));
+        mSectionItem = mSectionItemDBService.readById(getArguments().getLong(DishFragments.ARG_SECTION_ITEM_ID));
         mIsoCurrencyCode = getArguments().getString(Settings.ARG_ISO_CURRENCY_CODE_KEY);
-        mRestaurantId = getArguments().getString("restaurant_id", "");
+        mRestaurantId = getArguments().getString(DishFragments.RESTAURANT_ID, "");
         mMenuSection = mMenuSectionDBService.readById(mSectionItem.getMenuSectionId());
 
         mBottomSpaceDecoration = new KioskBottomItemDecoration(getResources().getDimensionPixelSize(R.dimen.dish_component_panel_next_height));
@@ -321,12 +321,12 @@ public class KioskDishComponentsFragment extends BaseFragment {
             @Override
             public void onItemClick(int position) {
                 Bundle args = new Bundle();
-                args.putLong("itemOptionId", mSelectedAdapter.getData().get(position).getItemOption().getId());
+                args.putLong(KioskEditDishComponentsFragment.ARG_ITEM_OPTION_ID, mSelectedAdapter.getData().get(position).getItemOption().getId());
                 args.putString(Settings.ARG_ISO_CURRENCY_CODE_KEY, mIsoCurrencyCode);
-                // The edit screen gets the whole selection as JSON. "step" is the tapped position
+                // The edit screen gets the whole selection as JSON. ARG_STEP is the tapped position
                 // in the strip.
-                args.putString("selectedList", new Gson().toJson(mSelectedAdapter.getData()));
-                args.putInt("step", position);
+                args.putString(KioskEditDishComponentsFragment.ARG_LIST_SELECTED, new Gson().toJson(mSelectedAdapter.getData()));
+                args.putInt(KioskEditDishComponentsFragment.ARG_STEP, position);
                 mNavigationHandler.openFragment(KioskEditDishComponentsFragment.class, true, args);
                 if(mToolbar.findViewById(R.id.titleBarPrice)!=null){
                     mToolbar.findViewById(R.id.titleBarPrice).setVisibility(View.GONE);

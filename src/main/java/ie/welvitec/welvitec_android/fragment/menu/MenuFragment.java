@@ -681,10 +681,10 @@ public class MenuFragment
 						.show();
 			} else {
 				final Bundle bundle = new Bundle();
-				bundle.putString("address", new Gson().toJson(mAddress));
-				bundle.putBoolean("only_preorder", onlyPreOrder);
+				bundle.putString(BasketFragment.ARG_ADDRESS, new Gson().toJson(mAddress));
+				bundle.putBoolean(BasketFragment.ARG_ONLY_PREORDER, onlyPreOrder);
 				bundle.putString(Settings.ARG_ISO_CURRENCY_CODE_KEY, isoCurrency);
-				bundle.putDouble("min_price", minOrder);
+				bundle.putDouble(BasketFragment.ARG_MIN_PRICE, minOrder);
 				// The basket is bound to this restaurant before leaving the screen.
 				Basket.getInstance().setRestaurant(restaurantCopy);
 
@@ -1144,10 +1144,10 @@ public class MenuFragment
 			}
 			removeToolbarTitle();
 			Bundle bundle = new Bundle();
-			bundle.putLong("sectionItemId", sectionItem.getAbsId());
+			bundle.putLong(DishFragments.ARG_SECTION_ITEM_ID, sectionItem.getAbsId());
 			bundle.putString(Settings.ARG_ISO_CURRENCY_CODE_KEY, isoCurrency);
 			if (virtId != null) {
-				bundle.putString("restaurant_id", virtId.toString());
+				bundle.putString(DishFragments.RESTAURANT_ID, virtId.toString());
 			}
 
 			mNavigationHandler.openFragment(dishFragment(), true, bundle);

@@ -873,9 +873,9 @@ public abstract class RestaurantsFragment extends BaseDrawerMenuFragment {
         Basket.getInstance().getProducts().addAll(mOrder.toBasketType());
 
         Bundle bundle = new Bundle();
-        bundle.putDouble("deliveryPrice", mOrder.getDeliveryAmount());
+        bundle.putDouble(BasketFragment.ARG_DELIVERY_PRICE, mOrder.getDeliveryAmount());
         // The minimum order falls back to 0 when no details are cached for the restaurant.
-        bundle.putDouble("min_price", d != null ? d.getMinOrder() : 0);
+        bundle.putDouble(BasketFragment.ARG_MIN_PRICE, d != null ? d.getMinOrder() : 0);
         mNavigationHandler.openFragment(BasketFragment.class, true, bundle);
     }
 }
