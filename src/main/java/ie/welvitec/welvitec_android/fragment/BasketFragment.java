@@ -362,7 +362,7 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
                 mPreviousOrderDeliveryLocationId = getArguments().getInt(ARG_PREV_ORDER_DELIVERY_LOCATION_ID);
             }
             // Same key that navigateToSubmitScreen passes on to the submit screen.
-            isoCurrencyCode = getArguments().getString("arg.iso.currency.code", "");
+            isoCurrencyCode = getArguments().getString(Settings.ARG_ISO_CURRENCY_CODE_KEY, "");
             mMinPrice = getArguments().getDouble(ARG_MIN_PRICE);
             onlyPreorder = getArguments().getBoolean(ARG_ONLY_PREORDER, false);
         }
@@ -1479,7 +1479,7 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
             bundle.putBoolean("acceptCashOrder", acceptCashOrder);
             // With no session cookie, the phone-number screen comes first, with nextPage 1.
             if (Settings.getInstance().getCookie().isEmpty()) {
-                bundle.putInt("nextPage", 1);
+                bundle.putInt(LoginSmsCodeFragment.ARG_NEXT_PAGE, LoginSmsCodeFragment.NEXT_PAGE_WALLET);
                 mNavigationHandler.openFragment(UserPhoneNumberFragment.class, true, bundle);
             } else {
                 mNavigationHandler.openFragment(WalletFragment.class, true, bundle);
@@ -1572,16 +1572,16 @@ public class BasketFragment extends BaseDrawerMenuFragment implements LocationSi
 
             Bundle bundle = new Bundle();
 
-            bundle.putString("chefNotes", mChefNotes.getText().toString());
-            bundle.putString("arg.iso.currency.code", isoCurrencyCode);
-            bundle.putInt("paymentId", mPaymentModel.getPaymentAccountId());
-            bundle.putDouble("totalPrice", mSummPrice);
+            bundle.putString(SubmitOrderFragment.ARG_KEY_CHEF_NOTES, mChefNotes.getText().toString());
+            bundle.putString(Settings.ARG_ISO_CURRENCY_CODE_KEY, isoCurrencyCode);
+            bundle.putInt(SubmitOrderFragment.ARG_KEY_PAYMENT_ID, mPaymentModel.getPaymentAccountId());
+            bundle.putDouble(SubmitOrderFragment.ARG_KEY_TOTAL_PRICE, mSummPrice);
             if (mProductDelivery != null && mProductDelivery.getSectionItem() != null) {
-                bundle.putDouble("deliveryFee", mProductDelivery.getSectionItem().getPrice());
+                bundle.putDouble(SubmitOrderFragment.ARG_KEY_DELIVERY_FEE, mProductDelivery.getSectionItem().getPrice());
             }
             // Delivery is sent as 0 and collection as 1.
-            bundle.putInt("collectionOrDelivery", PreferencesUtils.restoreIsDelivery(getActivity()) ? 0 : 1);
-            bundle.putString("address", new Gson().toJson(mAddress));
+            bundle.putInt(SubmitOrderFragment.ARG_KEY_TYPE, PreferencesUtils.restoreIsDelivery(getActivity()) ? 0 : 1);
+            bundle.putString(SubmitOrderFragment.ARG_ADDRESS, new Gson().toJson(mAddress));
             // Set before navigating, so a repeated tap cannot open a second screen.
             mIsNextScreenOpened = true;
 

@@ -191,9 +191,9 @@ public class SubmitOrderFragment extends BaseFragment {
             mAllPrice = getArguments().getDouble(ARG_KEY_TOTAL_PRICE);
             mDeliveryFee = getArguments().getDouble(ARG_KEY_DELIVERY_FEE);
             mTypeOfPurchase = getArguments().getInt(ARG_KEY_TYPE);
-            // This key is a literal, not one of the ARG_ constants, so callers must use exactly
-            // this string.
-            isoCurrencyCode = getArguments().getString("arg.iso.currency.code");
+            // This key is Settings.ARG_ISO_CURRENCY_CODE_KEY, not one of this fragment's ARG_
+            // constants, so callers must use that same key.
+            isoCurrencyCode = getArguments().getString(Settings.ARG_ISO_CURRENCY_CODE_KEY);
             Gson gson = new Gson();
             // Gson returns null for a null JSON string, so a missing address argument falls
             // through to the saved current address below.
@@ -764,7 +764,7 @@ public class SubmitOrderFragment extends BaseFragment {
         additionalEventInfo.put("label_key", label_text);
         // Price in minor units, rounded to the nearest unit. For example, 25.50 becomes
         // "2550".
-        additionalEventInfo.put("value_key", String.valueOf(Math.round(mAllPrice * 100)));
+        additionalEventInfo.put("value_key", String.valueOf(Math.round(mAllPrice * WelvitecEventTracker.CONVERT_DOUBLE_TO_INT_CENTS)));
 
         WelvitecEventTracker.getInstance().logEvent("Cancel Order", additionalEventInfo);
 

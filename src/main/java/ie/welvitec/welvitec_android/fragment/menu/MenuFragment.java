@@ -279,12 +279,12 @@ public class MenuFragment
 	}
 
 	/**
-	 * Only types 1 and 2 are accepted. The error is thrown explicitly, so it fires whatever the
-	 * JVM assertion setting.
+	 * Only types PICKUP (1) and DELIVERY (2) are accepted. The error is thrown explicitly, so it
+	 * fires whatever the JVM assertion setting.
 	 */
 	private void assertRightRestaurantType() {
-		if (restaurantType != 2
-				&& restaurantType != 1) {
+		if (restaurantType != RestaurantInfoUtils.DELIVERY
+				&& restaurantType != RestaurantInfoUtils.PICKUP) {
 			throw new AssertionError(String.format("unsupported restaurant type: %s", restaurantType));
 		}
 	}
@@ -681,18 +681,18 @@ public class MenuFragment
 						.show();
 			} else {
 				final Bundle bundle = new Bundle();
-				bundle.putString("address", new Gson().toJson(mAddress));
-				bundle.putBoolean("only_preorder", onlyPreOrder);
-				bundle.putString("arg.iso.currency.code", isoCurrency);
-				bundle.putDouble("min_price", minOrder);
+				bundle.putString(BasketFragment.ARG_ADDRESS, new Gson().toJson(mAddress));
+				bundle.putBoolean(BasketFragment.ARG_ONLY_PREORDER, onlyPreOrder);
+				bundle.putString(Settings.ARG_ISO_CURRENCY_CODE_KEY, isoCurrency);
+				bundle.putDouble(BasketFragment.ARG_MIN_PRICE, minOrder);
 				// The basket is bound to this restaurant before leaving the screen.
 				Basket.getInstance().setRestaurant(restaurantCopy);
 
 				// An empty cookie means no logged-in user, so the phone number screen opens first.
 				if (Settings.getInstance().getCookie().isEmpty()) {
-					bundle.putInt("nextPage", 5);
+					bundle.putInt(LoginSmsCodeFragment.ARG_NEXT_PAGE, LoginSmsCodeFragment.NEXT_PAGE_BASKET);
 					if (mAddress.getDeliveryLocationId() != null) {
-						bundle.putInt("locationId", mAddress.getDeliveryLocationId());
+						bundle.putInt(LoginSmsCodeFragment.ARG_DELIVERY_LOCATION_ID, mAddress.getDeliveryLocationId());
 					}
 					mNavigationHandler.openFragment(UserPhoneNumberFragment.class, true, bundle);
 				} else {
@@ -1143,10 +1143,10 @@ public class MenuFragment
 			}
 			removeToolbarTitle();
 			Bundle bundle = new Bundle();
-			bundle.putLong("sectionItemId", sectionItem.getAbsId());
-			bundle.putString("arg.iso.currency.code", isoCurrency);
+			bundle.putLong(DishFragments.ARG_SECTION_ITEM_ID, sectionItem.getAbsId());
+			bundle.putString(Settings.ARG_ISO_CURRENCY_CODE_KEY, isoCurrency);
 			if (virtId != null) {
-				bundle.putString("restaurant_id", virtId.toString());
+				bundle.putString(DishFragments.RESTAURANT_ID, virtId.toString());
 			}
 
 			mNavigationHandler.openFragment(dishFragment(), true, bundle);

@@ -844,7 +844,7 @@ public abstract class RestaurantsFragment extends BaseDrawerMenuFragment {
         event.put("label_key", String.valueOf(mOrder.getOrderId()));
         // Total in hundredths, rounded to the nearest. For example, 12.5 gives "1250" and 19.99
         // gives "1999".
-        event.put("value_key", String.valueOf(Math.round(mOrder.getTotalAmount() * 100)));
+        event.put("value_key", String.valueOf(Math.round(mOrder.getTotalAmount() * WelvitecEventTracker.CONVERT_DOUBLE_TO_INT_CENTS)));
         WelvitecEventTracker.getInstance().logEvent(
                 "ReOrder from History", event);
         // Only delivery type 1 counts as pickup here. Pickup looks the restaurant up by physical
@@ -873,9 +873,9 @@ public abstract class RestaurantsFragment extends BaseDrawerMenuFragment {
         Basket.getInstance().getProducts().addAll(mOrder.toBasketType());
 
         Bundle bundle = new Bundle();
-        bundle.putDouble("deliveryPrice", mOrder.getDeliveryAmount());
+        bundle.putDouble(BasketFragment.ARG_DELIVERY_PRICE, mOrder.getDeliveryAmount());
         // The minimum order falls back to 0 when no details are cached for the restaurant.
-        bundle.putDouble("min_price", d != null ? d.getMinOrder() : 0);
+        bundle.putDouble(BasketFragment.ARG_MIN_PRICE, d != null ? d.getMinOrder() : 0);
         mNavigationHandler.openFragment(BasketFragment.class, true, bundle);
     }
 }
