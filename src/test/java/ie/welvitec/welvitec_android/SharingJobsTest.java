@@ -101,8 +101,7 @@ public class SharingJobsTest {
     public void bumpFromTheDrawerAfterLogin() throws Exception {
         app = AppLauncher.launch();
         app.awaitScreen(MapFragment.class);
-        SensorManager sensors = (SensorManager) app.activity().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        SensorManager sensors = accelerometer(app);
         openDrawerRow(app, R.id.menuBump);
         LoginSteps.logIn(app);
         app.awaitScreen(BumpFragment.class);
@@ -120,8 +119,7 @@ public class SharingJobsTest {
         promotion.addProperty("DuringOrderPromotionType", 2);
         setField(field(app.server, "store"), "settings", "promotion", promotion);
         start(app);
-        SensorManager sensors = (SensorManager) app.activity().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        SensorManager sensors = accelerometer(app);
         BasketFragment basket = OrderSteps.basket(app, "Fries", "Onion Rings", "Coleslaw");
         basket.getView().findViewById(R.id.basketOrder).performClick();
         View freeCoke = app.awaitScreen(SubmitOrderFragment.class).getView().findViewById(R.id.groupFreeCoke);
@@ -242,6 +240,13 @@ public class SharingJobsTest {
     }
 
     /** A hard shake, as the accelerometer reports it. */
+    /** The device's sensor manager, given the accelerometer that the shake detector listens to. */
+    static SensorManager accelerometer(AppLauncher app) {
+        SensorManager sensors = (SensorManager) app.activity().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        return sensors;
+    }
+
     static void shake(SensorManager sensors) {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))

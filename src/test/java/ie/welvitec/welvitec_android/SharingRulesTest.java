@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import ie.welvitec.welvitec_android.fragment.ContactUsFragment;
@@ -157,7 +154,7 @@ public class SharingRulesTest {
     @Test
     public void contactUsIsTheWebPageWhenTheConfigSaysSo() throws Exception {
         app = new AppLauncher();
-        ((JsonObject) SharingJobsTest.field(SharingJobsTest.field(app.server, "store"), "config")).addProperty("ContactFormType", 3);
+        app.server.setConfig("ContactFormType", 3);
         SharingJobsTest.start(app);
 
         SharingJobsTest.openDrawerRow(app, R.id.menuContactUs);
@@ -168,13 +165,7 @@ public class SharingRulesTest {
     /** Without a location fix a shake asks for the location; once there is one, the next shake bumps. */
     @Test
     public void bumpWithoutLocationAsksForItThenBumpsOnTheNextShake() throws Exception {
-        app = AppLauncher.launch();
-        app.awaitScreen(MapFragment.class);
-        LoginSteps.logIn(app);
-        SensorManager sensors = (SensorManager) app.activity().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        SharingJobsTest.openDrawerRow(app, R.id.menuBump);
-        app.awaitScreen(BumpFragment.class);
+        SensorManager sensors = openBumpLoggedIn();
 
         LocationManager lm = (LocationManager) app.app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -197,13 +188,7 @@ public class SharingRulesTest {
     /** A bump that fails for want of the network lets a later shake bump again. */
     @Test
     public void bumpThatFailsOnTheNetworkIsSentAgainOnALaterShake() throws Exception {
-        app = AppLauncher.launch();
-        app.awaitScreen(MapFragment.class);
-        LoginSteps.logIn(app);
-        SensorManager sensors = (SensorManager) app.activity().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        SharingJobsTest.openDrawerRow(app, R.id.menuBump);
-        app.awaitScreen(BumpFragment.class);
+        SensorManager sensors = openBumpLoggedIn();
 
         app.server.stop();
         int toasts = ShadowToast.shownToastCount();
@@ -221,5 +206,16 @@ public class SharingRulesTest {
             return ShadowToast.shownToastCount() == toasts + 2;
         });
         assertEquals("Bump", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Starts the app, logs in and opens Bump from the drawer; the device has an accelerometer. */
+    private SensorManager openBumpLoggedIn() throws Exception {
+        app = AppLauncher.launch();
+        app.awaitScreen(MapFragment.class);
+        LoginSteps.logIn(app);
+        SensorManager sensors = SharingJobsTest.accelerometer(app);
+        SharingJobsTest.openDrawerRow(app, R.id.menuBump);
+        app.awaitScreen(BumpFragment.class);
+        return sensors;
     }
 }
