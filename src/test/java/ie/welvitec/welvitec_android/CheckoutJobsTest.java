@@ -237,6 +237,22 @@ public class CheckoutJobsTest {
         assertTrue(app.screen() instanceof BasketFragment);
     }
 
+    /** Closing the order screen reloads the favourites; offline that fails, and the stored ones stay on the menu. */
+    @Test
+    public void favouritesStayWhenTheirReloadFailsOffline() throws Exception {
+        app = AppLauncher.launch();
+        OrderSteps.basket(app, "Onion Rings", "Onion Rings", "Coleslaw");
+        app.server.stop();
+        OrderSteps.tap(app, app.app.getString(R.string.label_Place_Order));
+        app.awaitScreen(SubmitOrderFragment.class);
+        app.waitUntil("order error shown", () -> SharingJobsTest.dialogText() != null);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        app.awaitScreen(BasketFragment.class);
+        app.activity().onBackPressed();
+        app.awaitScreen(MenuFragment.class);
+        app.waitUntil("favourites", () -> OrderSteps.texts(app).contains("Fries, €3.00, Classic Burger"));
+    }
+
     /** Waits as app.waitUntil does while the host's time passes, a frame at a time. */
     private void waitInFrames(String what, BooleanSupplier condition) {
         app.waitUntil(what, () -> {

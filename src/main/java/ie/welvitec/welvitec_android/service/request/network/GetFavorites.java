@@ -19,9 +19,6 @@ public class GetFavorites extends BaseRequest<List<Favorites>, RestaurantRestSer
 
     public GetFavorites() {
         super((Class<List<Favorites>>) (Class<?>) ResponseServerModel.class, RestaurantRestService.class);
-        // The table is cleared when the request is built, not when the response arrives. A failed
-        // or empty fetch therefore leaves no favorites stored.
-        mFavoritesDBService.deleteAll();
     }
 
     @Override
@@ -32,8 +29,10 @@ public class GetFavorites extends BaseRequest<List<Favorites>, RestaurantRestSer
 
     private List<Favorites> saveFavorites(List<FavoritesDataServerModel> list) {
         List<Favorites> favorites = new ArrayList<>();
-        // A null or empty server list saves nothing and returns an empty list.
+        // A null or empty server list keeps the stored favorites and returns an empty list. A
+        // failed or cancelled fetch never gets here, so it keeps them too.
         if (list != null && list.size() > 0) {
+            mFavoritesDBService.deleteAll();
             for (FavoritesDataServerModel serverModel : list) {
                 favorites.add(serverModel.toLocalModel());
             }
