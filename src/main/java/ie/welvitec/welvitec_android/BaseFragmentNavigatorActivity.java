@@ -373,10 +373,11 @@ public abstract class BaseFragmentNavigatorActivity extends AppCompatActivity im
     @Override
     public void closeAndOpenFragment(BaseFragment closedFragment, Class<? extends BaseFragment> fragmentClass,
                                      boolean addToBackStack, Bundle args) {
-        // The new fragment is opened first, and only then is the current one closed without
-        // revealing the one below it.
-        openFragment(fragmentClass, addToBackStack, args);
+        // The current fragment is closed first, without revealing the one below it, and only then
+        // is the new one opened; the pop would otherwise run the pending add first and pop the
+        // new fragment instead.
         closeFragmentWithoutShowLast(closedFragment);
+        openFragment(fragmentClass, addToBackStack, args);
     }
 
     @Override
