@@ -46,8 +46,9 @@ public class MenuLoaderService extends Service {
         if (mRequests.containsKey(virtualRestaurantId)) {
             // remove returns the pending request, so it is cancelled and dropped from the map
             // before the new one is issued.
-            mRequests.remove(virtualRestaurantId).cancel();
-            loadMenu(virtualRestaurantId, getEarliestRequestTime() - 1);
+            GetMenuRequest request = mRequests.remove(virtualRestaurantId);
+            request.cancel();
+            loadMenu(virtualRestaurantId, request.getMenuVersionNumber(), getEarliestRequestTime() - 1);
         }
     }
 

@@ -107,6 +107,10 @@ public class GetMenuRequest extends BaseRequest<MenuServerModel, RestaurantRestS
         return mCreationTime;
     }
 
+    public long getMenuVersionNumber() {
+        return mMenuVersionNumber;
+    }
+
     /**
      * 1 - lower priority (took at the end of the list)
      * -1 - high priority (took at the top of the list)
