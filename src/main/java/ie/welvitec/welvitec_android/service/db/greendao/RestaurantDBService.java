@@ -201,10 +201,10 @@ public class RestaurantDBService extends BaseDBService<Restaurant> {
                     restaurants.add(rest);
                 }
             }
-            // Cuisine types are loaded for the list built so far, before this term's menu item
+            // Cuisine types are loaded for the list built so far, after this term's menu item
             // matches are added.
-            loadCuisineRelations(restaurants);
             addRestaurantsFromSectionItemDB(restaurants, q.trim());
+            loadCuisineRelations(restaurants);
         }
 
         return filterByCuisineType(cuisineType, restaurants);
