@@ -9,11 +9,13 @@ import ie.welvitec.welvitec_android.model.request.RequestOrderServerModel;
 import ie.welvitec.welvitec_android.model.request.RequestSubmitOrderServerModel;
 
 import java.util.List;
+import java.util.Map;
 
 import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Query;
+import retrofit.http.QueryMap;
 
 /*
  * It will create end point of the REST API that allow to communicate with the server.
@@ -23,10 +25,10 @@ import retrofit.http.Query;
 public interface OrderRestService {
     /**
      * count and skip page through past orders, e.g. count=10, skip=20 gives the third page of ten.
-     * Passing a null deliveryType leaves that filter out.
+     * Passing a null deliveryType leaves that filter out, as does an empty coordinates map.
      */
     @GET("/Order/Orders")
-    ResponseServerModel<List<PreviousOrderDmServerModel>> getOrders(@Query("count") int count, @Query("skip") int skip, @Query("deliveryType") Integer deliveryType);
+    ResponseServerModel<List<PreviousOrderDmServerModel>> getOrders(@Query("count") int count, @Query("skip") int skip, @Query("deliveryType") Integer deliveryType, @QueryMap Map<String, Double> coordinates);
 
     @GET("/Order/Order")
     ResponseServerModel<PreviousOrderDmServerModel> getPreviousOrder(@Query("orderId") int previousOrderId);

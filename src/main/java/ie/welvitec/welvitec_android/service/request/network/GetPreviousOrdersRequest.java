@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fetches previous orders. Count, skip and the nullable delivery type are passed to the service
- * exactly as given.
+ * Fetches previous orders. Count, skip, the nullable delivery type and the coordinates of a given
+ * location are passed to the service.
  */
 public class GetPreviousOrdersRequest extends BaseRequest<ResponseServerModel<List<PreviousOrderDmServerModel>>, OrderRestService> {
     private int mSkip, mCount;
@@ -41,6 +41,6 @@ public class GetPreviousOrdersRequest extends BaseRequest<ResponseServerModel<Li
             query.put("Coordinates.Latitude", mCoordinatesServerModel.getLatitude());
             query.put("Coordinates.Longitude", mCoordinatesServerModel.getLongitude());
         }
-        return getService().getOrders(mCount, mSkip, mDeliveryType);
+        return getService().getOrders(mCount, mSkip, mDeliveryType, query);
     }
 }
