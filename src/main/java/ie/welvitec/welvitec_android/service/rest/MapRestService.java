@@ -43,5 +43,5 @@ public interface MapRestService {
      * VirtualRestaurantId is an Integer, so passing null leaves that query parameter out.
      */
     @GET("/Map/DeliveryTimeEstimate")
-    ResponseServerModel<Integer> getDeliveryTimeEstimate(@Query("Coordinates.Latitude") int lat, @Query("Coordinates.Longitude") int lng, @Query("VirtualRestaurantId") Integer virtualRestaurantId);
+    ResponseServerModel<Integer> getDeliveryTimeEstimate(@Query("Coordinates.Latitude") double lat, @Query("Coordinates.Longitude") double lng, @Query("VirtualRestaurantId") Integer virtualRestaurantId);
 }
