@@ -415,8 +415,8 @@ public class KioskDishComponentsFragment extends BaseFragment {
     }
 
     /**
-     * Only optional options (minimum 0) show the panel here. On the last option index the panel
-     * adds to basket; otherwise it moves on.
+     * Only optional options (minimum 0) show the panel here; a required one hides it. On the last
+     * option index the panel adds to basket; otherwise it moves on.
      */
     private void checkPanelButton() {
         if (mCurrentItemOption.getMinSelectCount() == 0) {
@@ -426,6 +426,8 @@ public class KioskDishComponentsFragment extends BaseFragment {
                 mPanelViewHolder.setActionType(DishComponentActionPanelViewHolder.ActionType.NEXT);
             }
             mPanelViewHolder.setVisibility(View.VISIBLE);
+        } else {
+            mPanelViewHolder.setVisibility(View.GONE);
         }
     }
 
