@@ -44,10 +44,18 @@ public class CuisineTypeLoadService extends Service {
     }
 
     /**
+     * A failed load is sent again at most this many times, so an offline device or a failing
+     * server does not loop requests without end.
+     */
+    protected static final int MAX_RELOADS = 3;
+    protected int mReloads;
+
+    /**
      * The result is not returned; listeners learn of it through a CuisinesWasLoadedEvent on the
      * default EventBus.
      */
     public void loadCuisines() {
+        mReloads = 0;
         final CuisineTypesRequest request = new CuisineTypesRequest();
         mSpiceManager.execute(request, new CuisineRequestListener());
     }
@@ -73,7 +81,8 @@ public class CuisineTypeLoadService extends Service {
     class CuisineRequestListener implements RequestListener<List<Long>> {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            mSpiceManager.execute(new CuisineTypesRequest(), new CuisineRequestListener());
+            if (mReloads++ < MAX_RELOADS)
+                mSpiceManager.execute(new CuisineTypesRequest(), new CuisineRequestListener());
         }
 
         @Override
