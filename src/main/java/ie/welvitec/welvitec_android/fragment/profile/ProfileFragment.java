@@ -332,6 +332,18 @@ public class ProfileFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Sets the box back to the state it had before the tap, without calling its listener, and
+     * returns that state.
+     */
+    private boolean undoCheck(CheckBox box) {
+        boolean previous = !box.isChecked();
+        box.setOnCheckedChangeListener(null);
+        box.setChecked(previous);
+        box.setOnCheckedChangeListener(new CheckListener());
+        return previous;
+    }
+
     protected class PutFlagTipDisplayRequestListener extends BaseRequestListener<ResponseServerModel<Void>> {
 
         @Override
@@ -340,10 +352,7 @@ public class ProfileFragment extends BaseFragment {
             // spinner stays.
             if (checkFailAndContinue(spiceException)) {
                 visibilityTipCheckbox(true);
-                boolean previous = !mCheckTip.isChecked();
-                mCheckTip.setOnCheckedChangeListener(null);
-                mCheckTip.setChecked(previous);
-                mCheckTip.setOnCheckedChangeListener(new CheckListener());
+                boolean previous = undoCheck(mCheckTip);
                 if (Settings.getInstance().getUserAccountDetail() != null)
                     Settings.getInstance().getUserAccountDetail().setDisplayTipOption(previous);
                 mGroupTip.setVisibility(previous ? View.VISIBLE : View.GONE);
@@ -365,10 +374,7 @@ public class ProfileFragment extends BaseFragment {
         public void onRequestFailure(SpiceException spiceException) {
             if (checkFailAndContinue(spiceException)) {
                 visibilitySmsCheckbox(true);
-                boolean previous = !mCheckSms.isChecked();
-                mCheckSms.setOnCheckedChangeListener(null);
-                mCheckSms.setChecked(previous);
-                mCheckSms.setOnCheckedChangeListener(new CheckListener());
+                boolean previous = undoCheck(mCheckSms);
                 if (Settings.getInstance().getUserAccountDetail() != null)
                     Settings.getInstance().getUserAccountDetail().setSmsPromotionsEnabled(previous);
             }
