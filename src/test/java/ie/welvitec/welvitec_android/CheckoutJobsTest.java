@@ -225,12 +225,7 @@ public class CheckoutJobsTest {
     /** The network is gone as the order is placed: the order error shows, and its OK closes the submit screen. */
     @Test
     public void submitWithoutNetworkShowsTheOrderErrorAndOkClosesTheScreen() throws Exception {
-        app = AppLauncher.launch();
-        OrderSteps.basket(app, "Fries", "Onion Rings", "Coleslaw");
-        app.server.stop();
-        OrderSteps.tap(app, app.app.getString(R.string.label_Place_Order));
-        app.awaitScreen(SubmitOrderFragment.class);
-        app.waitUntil("order error shown", () -> SharingJobsTest.dialogText() != null);
+        placeOrderOffline("Fries", "Onion Rings", "Coleslaw");
         assertEquals(app.app.getString(R.string.submit_Error_Order), SharingJobsTest.dialogText());
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         app.waitUntil("submit screen closed", () -> !(app.screen() instanceof SubmitOrderFragment));
@@ -240,17 +235,22 @@ public class CheckoutJobsTest {
     /** Closing the order screen reloads the favourites; offline that fails, and the stored ones stay on the menu. */
     @Test
     public void favouritesStayWhenTheirReloadFailsOffline() throws Exception {
-        app = AppLauncher.launch();
-        OrderSteps.basket(app, "Onion Rings", "Onion Rings", "Coleslaw");
-        app.server.stop();
-        OrderSteps.tap(app, app.app.getString(R.string.label_Place_Order));
-        app.awaitScreen(SubmitOrderFragment.class);
-        app.waitUntil("order error shown", () -> SharingJobsTest.dialogText() != null);
+        placeOrderOffline("Onion Rings", "Onion Rings", "Coleslaw");
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         app.awaitScreen(BasketFragment.class);
         app.activity().onBackPressed();
         app.awaitScreen(MenuFragment.class);
         app.waitUntil("favourites", () -> OrderSteps.texts(app).contains("Fries, €3.00, Classic Burger"));
+    }
+
+    /** Logged in with a basket of the dishes, the server gone, Place order: until the order error shows. */
+    private void placeOrderOffline(String... dishes) throws Exception {
+        app = AppLauncher.launch();
+        OrderSteps.basket(app, dishes);
+        app.server.stop();
+        OrderSteps.tap(app, app.app.getString(R.string.label_Place_Order));
+        app.awaitScreen(SubmitOrderFragment.class);
+        app.waitUntil("order error shown", () -> SharingJobsTest.dialogText() != null);
     }
 
     /** Waits as app.waitUntil does while the host's time passes, a frame at a time. */

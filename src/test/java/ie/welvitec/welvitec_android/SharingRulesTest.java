@@ -111,11 +111,7 @@ public class SharingRulesTest {
     /** Send waits for a valid email and a message; a message the server refuses shows its message. */
     @Test
     public void contactFormShowsTheServersRefusal() throws Exception {
-        app = AppLauncher.launch();
-        app.awaitScreen(MapFragment.class);
-        SharingJobsTest.openDrawerRow(app, R.id.menuContactUs);
-        app.awaitScreen(TypeContactFragment.class).getView().findViewById(R.id.contactForm).performClick();
-        View form = app.awaitScreen(ContactUsFragment.class).getView();
+        View form = openContactForm();
         EditText email = (EditText) form.findViewById(R.id.yourEmail);
         View send = form.findViewById(R.id.sendButton);
 
@@ -133,11 +129,7 @@ public class SharingRulesTest {
     /** A message that cannot go out for want of the network leaves Send enabled for another try. */
     @Test
     public void contactFormSendIsEnabledAgainAfterANetworkFailure() throws Exception {
-        app = AppLauncher.launch();
-        app.awaitScreen(MapFragment.class);
-        SharingJobsTest.openDrawerRow(app, R.id.menuContactUs);
-        app.awaitScreen(TypeContactFragment.class).getView().findViewById(R.id.contactForm).performClick();
-        View form = app.awaitScreen(ContactUsFragment.class).getView();
+        View form = openContactForm();
         LoginSteps.type((EditText) form.findViewById(R.id.yourEmail), "ann@example.com");
         LoginSteps.type((EditText) form.findViewById(R.id.message), "Where is my pizza?");
         View send = form.findViewById(R.id.sendButton);
@@ -209,6 +201,15 @@ public class SharingRulesTest {
     }
 
     /** Starts the app, logs in and opens Bump from the drawer; the device has an accelerometer. */
+    /** From the start, the drawer's Contact us, then its form: the form's view. */
+    private View openContactForm() throws Exception {
+        app = AppLauncher.launch();
+        app.awaitScreen(MapFragment.class);
+        SharingJobsTest.openDrawerRow(app, R.id.menuContactUs);
+        app.awaitScreen(TypeContactFragment.class).getView().findViewById(R.id.contactForm).performClick();
+        return app.awaitScreen(ContactUsFragment.class).getView();
+    }
+
     private SensorManager openBumpLoggedIn() throws Exception {
         app = AppLauncher.launch();
         app.awaitScreen(MapFragment.class);
